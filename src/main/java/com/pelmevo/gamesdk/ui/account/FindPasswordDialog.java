@@ -1,0 +1,97 @@
+package com.pelmevo.gamesdk.ui.account;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
+import com.pelmevo.gamesdk.utils.ResourceUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Tabbed reset dialog. loginTab shows the email view and registerTab shows the phone view.
+ */
+public class FindPasswordDialog extends BaseDialog implements View.OnClickListener{
+    private TextView loginTab,registerTab;
+    private FindPasswordEmailView emailView;
+    private FindPasswordPhoneView phoneView;
+    private View loginIndicator,registerIndicator;
+
+    private FrameLayout tabContainer;
+
+    public FindPasswordDialog(Context context){
+        super(context);
+        contentView = inflater.inflate(ResourceUtils.getLayoutRes(context, "trl_find_pass_tab_layout"),null);
+
+        setContentView(contentView);
+
+        // Both views are built once and swapped in and out of the container, so input and
+        // countdowns survive tab switches.
+        emailView = new FindPasswordEmailView(this.context);
+        phoneView = new FindPasswordPhoneView(this.context);
+        tabContainer = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_container"));
+        loginTab = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_tab1"));
+        registerTab = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_tab2"));
+        loginIndicator = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_indicator1"));
+        registerIndicator = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_indicator2"));
+
+        contentView.findViewById(ResourceUtils.getIdRes(this.context,"image_login_close_trl")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        loginTab.setOnClickListener(FindPasswordDialog.this);
+        registerTab.setOnClickListener(this);
+        ArrayList<View> list = new ArrayList<>();
+        LoginFormView loginFormView = new LoginFormView(this.context);
+        PhoneLoginView phoneLoginView = new PhoneLoginView(this.context);
+        list.add(loginFormView);
+        list.add(phoneLoginView);
+        // Selects the email tab as the initial state.
+        loginTab.performClick();
+    }
+
+    @Override
+    public boolean isImmersiveNotch() {
+        return false;
+    }
+
+    /**
+     * Cancels both views' countdowns, including the hidden tab's, before the base dismissal runs.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        emailView.onDialogDismiss(this);
+        phoneView.onDialogDismiss(this);
+        super.onDismiss(dialog);
+    }
+
+    /**
+     * Resets both tabs to inactive and empties the container, then highlights the clicked tab and
+     * adds its view. The container therefore holds at most one form.
+     */
+    @Override
+    public void onClick(View v) {
+        loginTab.setTextColor(Color.parseColor("#959292"));
+        registerTab.setTextColor(Color.parseColor("#959292"));
+
+        loginIndicator.setVisibility(View.GONE);
+        registerIndicator.setVisibility(View.GONE);
+
+        tabContainer.removeAllViews();
+        if(v.getId() == loginTab.getId()){
+            loginTab.setTextColor(Color.parseColor("#FF9800"));
+            loginIndicator.setVisibility(View.VISIBLE);
+            tabContainer.addView(emailView);
+        } else if(v.getId() == registerTab.getId()) {
+            registerTab.setTextColor(Color.parseColor("#FF9800"));
+            registerIndicator.setVisibility(View.VISIBLE);
+            tabContainer.addView(phoneView);
+        }
+    }
+}

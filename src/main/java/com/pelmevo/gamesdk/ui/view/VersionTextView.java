@@ -1,0 +1,20 @@
+package com.pelmevo.gamesdk.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class VersionTextView extends TextView {
+   public VersionTextView(Context context) {
+      this(context, (AttributeSet)null);
+   }
+
+   public VersionTextView(Context context, AttributeSet attrs) {
+      this(context, attrs, 0);
+   }
+
+   public VersionTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(context, attrs, defStyleAttr);
+      this.setText(String.format("v%s", new Object[]{"6.5.6"}));
+   }
+}
