@@ -254,6 +254,9 @@ public class JJYXSDK {
 		PluginFactory.getInstance().loadPluginInfo(baseContent);
 		developInfo = PluginFactory.getInstance().getSDKParams(baseContent);
 		metaData = PluginFactory.getInstance().getMetaData(baseContent);
+		if (developInfo.contains("JJYX_SERVER_HOST")) {
+			JJYX_SERVER_HOST = developInfo.getString("JJYX_SERVER_HOST");
+		}
 
 		if (metaData.containsKey(APP_PROXY_NAME)) {
 			String s = metaData.getString(APP_PROXY_NAME);

@@ -49,8 +49,7 @@ public class Photo_Activity extends SystemUI_Activity{
         // If the resolver returns a row, the DATA column path replaces uri.getPath(). Otherwise
         // the raw URI path is sent.
         Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             sPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         }
         UnityPlayer.UnitySendMessage("SDKManager", "SetAudio", sPath);
@@ -82,8 +81,7 @@ public class Photo_Activity extends SystemUI_Activity{
         }
         String sPath = uri.getPath();
         Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             sPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         }
         UnityPlayer.UnitySendMessage("SDKManager", "SetVideo", sPath);
@@ -94,7 +92,7 @@ public class Photo_Activity extends SystemUI_Activity{
             AssetTempVideo = _ImgName;
         }
         Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+        intent2.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         startActivityForResult(intent2, VideoUI_ID);
     }
     //=========================== 照片 ============================

@@ -1,0 +1,81 @@
+package testsupport;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.melmetor.elvatix.JJYXSDK;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+/**
+ * What the host does before each test: the stand-in servers up, the SDK singletons fresh (the
+ * sandbox keeps statics between tests), the Application's onApp* calls run again, and Unity's
+ * inbox empty.
+ */
+public class Sdk {
+
+    public static void reset() throws Exception {
+        StubServers.start();
+        for (String name : new String[]{"com.melmetor.elvatix.JJYXSDK", "com.melmetor.elvatix.PluginFactory",
+                "com.melmetor.elvatix.plugin.JJYXUser", "com.melmetor.elvatix.plugin.JJYXPay",
+                "com.melmetor.elvatix.views.FloatManager"}) {
+            setStatic(name, "instance", null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        JJYXSDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
+        JJYXSDK.getInstance().onAppCreate(app);
+        UnityPlayer.messages.clear();
+    }
+
+    public static void setStatic(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on worker threads). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The last message sent to Unity's SDKManager by that method name, or null. */
+    public static String unity(String method) {
+        synchronized (UnityPlayer.class) {
+            for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+                String[] m = UnityPlayer.messages.get(i);
+                if ("SDKManager".equals(m[0]) && method.equals(m[1])) {
+                    return m[2];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the next message to Unity by that method name (after clearing older ones). */
+    public static String awaitUnity(String method) throws InterruptedException {
+        await(() -> unity(method) != null);
+        return unity(method);
+    }
+
+    public static void clearUnity() {
+        synchronized (UnityPlayer.class) {
+            UnityPlayer.messages.clear();
+        }
+    }
+}
