@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Base of the stand-in servers (test side only): an HTTP server on loopback that reads
- * form-encoded requests (body and query string) and answers JSON built from maps.
+ * form-encoded requests (body and query string) and answers JSON built from maps, or an HTML page.
  */
 public abstract class StubServer {
 
@@ -27,9 +27,9 @@ public abstract class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     }
 
-    /** A route: reads the request's fields and returns the answer to send as JSON. */
+    /** A route: reads the request's fields and returns the answer: a String is sent as an HTML page, anything else as JSON. */
     protected interface Route {
-        Map<String, Object> answer(Map<String, String> form, HttpExchange exchange) throws Exception;
+        Object answer(Map<String, String> form, HttpExchange exchange) throws Exception;
     }
 
     protected void route(String path, final Route route) {
@@ -39,12 +39,13 @@ public abstract class StubServer {
                 try {
                     Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
                     form.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
-                    Map<String, Object> answer;
+                    Object answer;
                     synchronized (StubServer.this) {
                         answer = route.answer(form, exchange);
                     }
-                    byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    boolean page = answer instanceof String;
+                    byte[] body = (page ? (String) answer : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
                     exchange.sendResponseHeaders(200, body.length);
                     try (OutputStream out = exchange.getResponseBody()) {
                         out.write(body);

@@ -13,6 +13,7 @@ import java.util.Properties;
 public class StubServers {
 
     public static MergeServer merge;
+    public static GameServer game;
 
     public static synchronized void start() throws Exception {
         if (merge != null) {
@@ -25,5 +26,7 @@ public class StubServers {
         }
         merge = new MergeServer(URI.create(settings.getProperty("JJYX_SERVER_HOST")).getPort(), settings.getProperty("JJYX_APPID"));
         merge.start();
+        game = new GameServer(URI.create(settings.getProperty("JJYX_PLUGIN_ServerURL")).getPort(), settings.getProperty("JJYX_PLUGIN_APPID"));
+        game.start();
     }
 }

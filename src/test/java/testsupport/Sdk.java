@@ -4,12 +4,16 @@ import android.app.Application;
 import android.provider.Settings;
 
 import com.melmetor.elvatix.JJYXSDK;
+import com.pelmevo.gamesdk.analytics.UnreadMessageManager;
+import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
+import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
@@ -23,11 +27,19 @@ public class Sdk {
 
     public static void reset() throws Exception {
         StubServers.start();
+        UnreadMessageManager.getInstance().stop();
+        BaseDialog.dialogs.clear();
+        ContainerActivity.activityStack.clear();
         for (String name : new String[]{"com.melmetor.elvatix.JJYXSDK", "com.melmetor.elvatix.PluginFactory",
                 "com.melmetor.elvatix.plugin.JJYXUser", "com.melmetor.elvatix.plugin.JJYXPay",
-                "com.melmetor.elvatix.views.FloatManager"}) {
+                "com.melmetor.elvatix.views.FloatManager", "com.melmetor.elvatix.utils.CrashHandler",
+                "com.pelmevo.gamesdk.core.GameSdkManager",
+                "com.pelmevo.gamesdk.analytics.UserStore", "com.pelmevo.gamesdk.analytics.UnreadMessageManager",
+                "com.pelmevo.gamesdk.ui.floating.FloatConfig", "com.pelmevo.gamesdk.utils.GooglePayManager",
+                "com.pelmevo.gamesdk.cache.ShareUserCache", "com.pelmevo.gamesdk.crash.CrashHandler2"}) {
             setStatic(name, "instance", null);
         }
+        setStatic("com.elvaTix.plugins.JJYOUSDK", "sdk", null);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         JJYXSDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
@@ -48,7 +60,8 @@ public class Sdk {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves with the real one, so delayed posts come due too
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();

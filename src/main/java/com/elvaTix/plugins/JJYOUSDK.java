@@ -14,8 +14,10 @@ import com.melmetor.elvatix.bean.RoleData;
 import com.melmetor.elvatix.bean.UToken;
 import com.melmetor.elvatix.bean.UserExtraData;
 import com.melmetor.elvatix.interfaces.ActivityCallbackAdapter;
+import com.melmetor.elvatix.interfaces.IPay;
 import com.melmetor.elvatix.interfaces.IRealNameCallback;
 import com.melmetor.elvatix.interfaces.IRedPacketCallback;
+import com.melmetor.elvatix.interfaces.IUser;
 import com.melmetor.elvatix.interfaces.IUserExtraCallback;
 import com.melmetor.elvatix.interfaces.IexitCallback;
 import com.pelmevo.gamesdk.PelmevoGamesApi;
@@ -34,7 +36,7 @@ import com.pelmevo.gamesdk.open.interfaces.OnSynchroniGameDataListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JJYOUSDK {
+public class JJYOUSDK implements IUser, IPay {
 
     public static String TAG = "JJYX";
     boolean isCpLogout;
@@ -79,7 +81,7 @@ public class JJYOUSDK {
         });
 
         // 注册未读消息数量回调：
-        PelmevoGamesApi.getInstance().setNewMessageReminderListener(new OnPublicListener<Integer>() {
+        PelmevoGamesApi.getInstance().setPublicListener(new OnPublicListener<Integer>() {
             @Override
             public void onCallback(Integer count) {
                 mActivity.runOnUiThread(new Runnable() {
@@ -99,7 +101,7 @@ public class JJYOUSDK {
         int facebookType = sdkParams.getInt("JJYX_PLUGIN_Facebook_Type");
         String facebookApplicationId = sdkParams.getString("JJYX_PLUGIN_FacebookApplicationId");
         String facebookClientToken = sdkParams.getString("JJYX_PLUGIN_FacebookClientToken");
-        sdkParams.getString("JJYX_PLUGIN_LineSdkChannelId");
+        String lineSdkChannelId = sdkParams.getString("JJYX_PLUGIN_LineSdkChannelId");
         String AFDevKey = sdkParams.getString("JJYX_PLUGIN_AFDevKey");
         int PackageType = sdkParams.getInt("JJYX_PLUGIN_PackageType");
         SDKConfig config = new SDKConfig(appId);
@@ -111,6 +113,7 @@ public class JJYOUSDK {
         config.facebookConfig.type = facebookType;
         config.facebookConfig.facebookApplicationId = facebookApplicationId;
         config.facebookConfig.facebookClientToken = facebookClientToken;
+        config.lineConfig.mLineSdkChannelId = lineSdkChannelId;
         config.afConfig.afDevKey = AFDevKey;
         config.setPackageType(PackageType);
 

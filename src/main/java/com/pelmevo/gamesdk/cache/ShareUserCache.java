@@ -11,6 +11,7 @@ import com.pelmevo.gamesdk.utils.DisplayUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -227,6 +228,7 @@ public class ShareUserCache {
                 users.add(0, user);
                 JSONArray array = toJsonArray(users);
                 String value = array.toString();
+                writeUsers(value);
             } else {
                 try {
                     JSONArray array = new JSONArray();
@@ -235,10 +237,24 @@ public class ShareUserCache {
                     object.put("type", user.getType());
                     array.put(object);
                     String value = array.toString();
+                    writeUsers(value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * Replaces the users file with the given JSON text.
+     */
+    private void writeUsers(String value) {
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), SDK_DIR_NAME);
+        dir.mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(new File(dir, USERS_FILE_NAME))) {
+            fos.write(value.getBytes());
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -8,6 +8,9 @@ public class ApiConstants {
     public static long lastTimeMarkB;
     public static long lastTimeMarkC;
     public static long lastTimeMarkD;
+    // When the bind pages (phone, e-mail) and the delete-account page last sent a code.
+    public static long bindCodeSentTime;
+    public static long cancelCodeSentTime;
     /**
      * Some codes share a value: the _ALT entries equal their base code. They cannot both be case
      * labels in one switch, and a receiver cannot tell them apart.
@@ -138,4 +141,5 @@ public class ApiConstants {
 
     public static String BUG_DATA_PATH = "/scada/bugData"; //收集错误日志
     public static String GAME_DATA_V2_PATH = "/scada/gameDatav2";//收集游戏信息
+    public static String FLOAT_MSG_PATH = "/user/floatMsg";//悬浮球红点与未读消息数
 }

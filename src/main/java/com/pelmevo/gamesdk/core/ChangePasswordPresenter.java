@@ -7,7 +7,7 @@ import com.pelmevo.gamesdk.api.GameApi;
 import com.pelmevo.gamesdk.bean.BaseResponse;
 import com.pelmevo.gamesdk.bean.LoginBean;
 import com.pelmevo.gamesdk.bean.User;
-import com.pelmevo.gamesdk.listener.UserListener;
+import com.pelmevo.gamesdk.contract.UserListener;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.CryptoUtils;
 import com.pelmevo.gamesdk.utils.GsonHelper;
@@ -41,9 +41,9 @@ public class ChangePasswordPresenter {
 
         GameApi.getInstance()
                 .unbindAccount(params)
-                .B(new RetryPolicy(4L, 500L))
-                .a(new LoadingTransformer().bind(listener))
-                .d(new ResponseCallback() {
+                .retryWhen(new RetryPolicy(4L, 500L))
+                .compose(new LoadingTransformer().showLoading(listener))
+                .subscribe(new ResponseCallback() {
                     public void onResponse(BaseResponse<LoginBean> response) {
                         if (response.isSuccess()) {
                             LoginBean loginBean = response.getResult();
@@ -54,7 +54,7 @@ public class ChangePasswordPresenter {
                             User user = GsonHelper.gson.fromJson(userStr, User.class);
                             // The stored password is the encoded new one, not the encrypted form
                             // sent in the request.
-                            user.setPasswd(CryptoUtils.encode(newPW));
+                            user.setPasswd(CryptoUtils.encrypt(newPW));
                             user.setSecrect(loginBean.getSecrect());
                             // 存儲用戶信息到sdk
                             GameSdkManager.getInstance().setLoginBean(loginBean);
@@ -64,7 +64,7 @@ public class ChangePasswordPresenter {
                             UserStore.getInstance().saveUser(user);
 
                             ToastUtils.show("修改密碼成功");
-                            listener.onSuccess(user);
+                            listener.onPasswordChanged(user);
                         }else {
                             ToastUtils.show(response.getMessage());
                         }
@@ -72,7 +72,7 @@ public class ChangePasswordPresenter {
                     }
 
                     @Override
-                    public void a_(Object result) {
+                    public void onResult(Object result) {
                         onResponse((BaseResponse) result);
                     }
                 });

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hook.activity.ActivityHook;
+import com.activity.result.ActivityHook;
 import com.pelmevo.gamesdk.bean.BaseResponse;
 import com.pelmevo.gamesdk.bean.FloatMsgBean;
 import com.pelmevo.gamesdk.bean.InitBean;
@@ -40,13 +40,13 @@ import com.pelmevo.gamesdk.analytics.UserStore;
 import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.constant.Constants;
 import com.pelmevo.gamesdk.crash.CrashHandler2;
-import com.pelmevo.gamesdk.lib.json.core.IntentFormatter;
-import com.pelmevo.gamesdk.lib.json.core.reflect.TypeCapture;
-import com.pelmevo.gamesdk.mvp.view.BaseView;
-import com.pelmevo.gamesdk.reactive.core.android.schedulers.AndroidScheduler;
-import com.pelmevo.gamesdk.reactive.core.disposables.Disposable;
-import com.pelmevo.gamesdk.reactive.core.functions.OnSubscribe;
-import com.pelmevo.gamesdk.reactive.core.schedulers.IoScheduler;
+import com.pelmevo.gamesdk.json.IntentFormatter;
+import com.google.gson.reflect.TypeToken;
+import com.pelmevo.gamesdk.core.view.BaseView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.account.AccountSwitchDialog;
 import com.pelmevo.gamesdk.ui.account.GameExitDialog;
@@ -57,17 +57,17 @@ import com.pelmevo.gamesdk.ui.account.QuickLoginDialog;
 import com.pelmevo.gamesdk.ui.floating.FloatConfig;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
-import com.pelmevo.gamesdk.ui.widget.loadstate.StateCallbacks;
-import com.pelmevo.gamesdk.ui.widget.loadstate.core.LoadStateManager;
+import com.pelmevo.gamesdk.ui.widget.loadsir.ApiBuilder;
+import com.pelmevo.gamesdk.ui.widget.loadsir.core.LoadSirManager;
 import com.pelmevo.gamesdk.utils.FileUtils;
 import com.pelmevo.gamesdk.utils.GooglePayManager;
 import com.pelmevo.gamesdk.utils.GsonHelper;
 import com.pelmevo.gamesdk.utils.Logger;
 import com.pelmevo.gamesdk.utils.SpUtils;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
-import com.pelmevo.gamesdk.utils.net.LoadingTransformer;
-import com.pelmevo.gamesdk.utils.net.ResponseCallback;
-import com.pelmevo.gamesdk.utils.net.RetryPolicy;
+import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
+import com.pelmevo.gamesdk.utils.rx.ResponseCallback;
+import com.pelmevo.gamesdk.utils.rx.RetryPolicy;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -154,10 +154,10 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
                 Logger.e("初始化失敗 appid為空");
                 return;
             }
-            LoadStateManager.beginBuilder()
-                    .addCallback(new StateCallbacks.ErrorCallback())
-                    .addCallback(new StateCallbacks.LoadingCallback())
-                    .setDefaultCallback(StateCallbacks.LoadingCallback.class)
+            LoadSirManager.beginBuilder()
+                    .addCallback(new ApiBuilder.ErrorCallback())
+                    .addCallback(new ApiBuilder.LoadingCallback())
+                    .setDefaultCallback(ApiBuilder.LoadingCallback.class)
                     .commit();
 
             //初始appsflyer
@@ -186,8 +186,8 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
             // The retry limit is Long.MAX_VALUE, so network errors keep retrying behind the
             // loading dialog. Only a server reply reaches onResult.
             GameApi.getInstance().initGame(params)
-                    .retry(new RetryPolicy(Long.MAX_VALUE, 1000L))
-                    .compose(new LoadingTransformer<BaseResponse<InitBean>>().create(GameSdkManager.getInstance().getActivity(), "正在初始化..."))
+                    .retryWhen(new RetryPolicy(Long.MAX_VALUE, 1000L))
+                    .compose(new LoadingTransformer<BaseResponse<InitBean>>().showLoading(GameSdkManager.getInstance().getActivity(), "正在初始化..."))
                     .subscribe(new ResponseCallback<BaseResponse<InitBean>>() {
                         @Override
                         public void onResult(BaseResponse<InitBean> data) {
@@ -376,9 +376,9 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         }
 
         GameApi.getInstance().getFloatMsg()
-                .retry(new RetryPolicy(0, 500))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .retryWhen(new RetryPolicy(0, 500))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<BaseResponse<FloatMsgBean>>(false) {
                     @Override
                     public void onResult(BaseResponse<FloatMsgBean> data) {
@@ -487,6 +487,7 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         // The activity is stored first, because doInit and every LoadingTransformer get it through
         // getActivity().
         this.activity = activity;
+        Constants.APP_CONTEXT = activity.getApplicationContext();
         this.sdkConfig = sdkConfig;
         this.initListener = initListener;
 
@@ -521,12 +522,12 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
             // The path is appended to the server URL as configured, not to the trimmed
             // BASE_URL_OVERRIDE.
             GameApi.getInstance().getRaw(sdkConfig.getServerUrl() + powerUrl, null, null)
-                    .retry(new RetryPolicy(Long.MAX_VALUE, 1000L))
-                    .compose(new LoadingTransformer<String>().create(GameSdkManager.getInstance().getActivity(), "請稍後..."))
+                    .retryWhen(new RetryPolicy(Long.MAX_VALUE, 1000L))
+                    .compose(new LoadingTransformer<String>().showLoading(GameSdkManager.getInstance().getActivity(), "請稍後..."))
                     .subscribe(new ResponseCallback<String>() {
                         @Override
                         public void onResult(String result) {
-                            Type type = new TypeCapture<Map<String, String>>() {
+                            Type type = new TypeToken<Map<String, String>>() {
                             }.getType();
                             Map<String, String> data = GsonHelper.DataEncoder.decode(result, type);
                             new UserAgreementDialog(GameSdkManager.this.activity, data, new OnUserAgreementListener() {
@@ -627,11 +628,11 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         }
         final String finalUid = uid;
         GameApi.getInstance().uploadLog(params)
-                .retry(new RetryPolicy(1, 200))
-                .compose(new LoadingTransformer<BaseResponse<Object>>().create(GameSdkManager.getInstance().getActivity(), "正在退出..."))
-                .doOnSubscribe(new OnSubscribe() {
+                .retryWhen(new RetryPolicy(1, 200))
+                .compose(new LoadingTransformer<BaseResponse<Object>>().showLoading(GameSdkManager.getInstance().getActivity(), "正在退出..."))
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void onSubscribe() {
+                    public void accept(Disposable disposable) {
                         // The listener is told when the request is subscribed, before any server
                         // reply. A failed request therefore still counts as a logout.
                         if (logoutListener != null) {
@@ -818,6 +819,7 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
             Logger.e("免费应用版本");
             return;
         }
+        this.payListener = payListener;
 
         Map<String, String> params = new HashMap<>();
         params.put("cporder", data.getCporder());
@@ -829,8 +831,8 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         params.put("role_id", data.getRole_id());
         params.put("role_name", data.getRole_name());
         GameApi.getInstance().createOrder(params)
-                .retry(new RetryPolicy(1, 200))
-                .compose(new LoadingTransformer<BaseResponse<Order>>().create(GameSdkManager.getInstance().getActivity(), "生成訂單中..."))
+                .retryWhen(new RetryPolicy(1, 200))
+                .compose(new LoadingTransformer<BaseResponse<Order>>().showLoading(GameSdkManager.getInstance().getActivity(), "生成訂單中..."))
                 .subscribe(new ResponseCallback<BaseResponse<Order>>() {
                     @Override
                     public void onResult(BaseResponse<Order> data2) {
@@ -923,9 +925,9 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         params.put("role_ctime", gameRoleData.getRole_create_time() + "");
 
         GameApi.getInstance().reportEvent(params)
-                .retry(new RetryPolicy(1, 500))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(AndroidScheduler.mainThread())
+                .retryWhen(new RetryPolicy(1, 500))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<BaseResponse<Object>>() {
 
 

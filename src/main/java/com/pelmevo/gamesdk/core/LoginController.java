@@ -20,8 +20,8 @@ import com.pelmevo.gamesdk.bean.SyncGameDataBean;
 import com.pelmevo.gamesdk.bean.User;
 import com.pelmevo.gamesdk.constant.Constants;
 import com.pelmevo.gamesdk.core.view.BaseView;
-import com.pelmevo.gamesdk.f.a.ab;
-import com.pelmevo.gamesdk.f.a.ag;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import com.pelmevo.gamesdk.open.interfaces.OnLoginListener;
 import com.pelmevo.gamesdk.ui.account.ConfirmDialog;
 import com.pelmevo.gamesdk.ui.account.FuliTipDialog;
@@ -81,9 +81,11 @@ public class LoginController extends BaseLoginController {
             GooglePayManager.getInstance(GameSdkManager.getInstance().getActivity()).consumePending();
             new GameApi()
                     .syncGameData()
-                    .d(new ResponseCallback<BaseResponse<SyncGameDataBean>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ResponseCallback<BaseResponse<SyncGameDataBean>>() {
                         @Override
-                        public void a_(BaseResponse<SyncGameDataBean> data) {
+                        public void onResult(BaseResponse<SyncGameDataBean> data) {
                             // A failure while reading the sync result or showing the tip is caught
                             // here so it cannot escape the callback. The login listener below does
                             // not wait for this request.
@@ -167,9 +169,9 @@ public class LoginController extends BaseLoginController {
                 intent.putExtras(bundle);
                 ActivityHook.with(GameSdkManager.getInstance().getActivity())
                         .startForResult(intent)
-                        .d(new ResponseCallback<ActivityResult>() {
+                        .subscribe(new ResponseCallback<ActivityResult>() {
                             @Override
-                            public void a_(ActivityResult result) {
+                            public void onResult(ActivityResult result) {
                                 if (Activity.RESULT_OK == result.resultCode) {
                                     // On RESULT_OK the returned intent is expected to carry a
                                     // SuserBean extra. Its suid is read directly.
@@ -222,11 +224,11 @@ public class LoginController extends BaseLoginController {
     public void guestLogin(Context context) {
         GameApi.getInstance()
                 .guestRegister()
-                .B(new RetryPolicy(1L, 500L))
-                .a(new LoadingTransformer().showLoading((Activity) context, "加載中..."))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(1L, 500L))
+                .compose(new LoadingTransformer().showLoading((Activity) context, "加載中..."))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             // The user payload arrives encrypted with the per-response secret and
@@ -239,7 +241,7 @@ public class LoginController extends BaseLoginController {
                             // other way leaves no user set.
                             user.setPasswd(CryptoUtils.encrypt(user.getPasswd()));
                             ConfirmDialog confirmDialog = new ConfirmDialog(GameSdkManager.getInstance().getActivity());
-                            confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+                            confirmDialog.setOnOkClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     onLoginResult(3, loginBean, user);
@@ -264,11 +266,11 @@ public class LoginController extends BaseLoginController {
         GameApi
                 .getInstance()
                 .registerAccount(username, passwd)
-                .B(new RetryPolicy(4L, 500L))
-                .a(new LoadingTransformer().showLoading((Activity) context, "加載中..."))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(4L, 500L))
+                .compose(new LoadingTransformer().showLoading((Activity) context, "加載中..."))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
@@ -295,12 +297,12 @@ public class LoginController extends BaseLoginController {
         GameApi
                 .getInstance()
                 .quickLogin(user)
-                .c(com.pelmevo.gamesdk.f.a.m.b.b())
-                .a(com.pelmevo.gamesdk.f.a.a.b.a.a())
-                .B(new RetryPolicy(1L, 500L))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new RetryPolicy(1L, 500L))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         // Open dialogs are closed before the result is handled, whether it
                         // succeeded or not.
                         BaseDialog.dismissAll();
@@ -320,8 +322,8 @@ public class LoginController extends BaseLoginController {
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
-                        super.a_(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         ToastUtils.show(throwable.getMessage());
                         BaseDialog.dismissAll();
                         // A request error takes the same fallback as a failed response: auto login
@@ -362,24 +364,24 @@ public class LoginController extends BaseLoginController {
         GameApi
                 .getInstance()
                 .getAuthCode()
-                .p(new com.pelmevo.gamesdk.f.a.f.h<BaseResponse<AuthCodeBean>, ag<BaseResponse<LoginBean>>>() {
+                .flatMap(new io.reactivex.functions.Function<BaseResponse<AuthCodeBean>, ObservableSource<BaseResponse<LoginBean>>>() {
                     @Override
-                    public ag<BaseResponse<LoginBean>> a(BaseResponse<AuthCodeBean> data) {
+                    public ObservableSource<BaseResponse<LoginBean>> apply(BaseResponse<AuthCodeBean> data) {
                         if (data.isSuccess()) {
                             return GameApi
                                     .getInstance()
                                     .passwordLogin(username, password, data.getResult());
                         } else {
                             ToastUtils.show(data.getMessage());
-                            return ab.c();
+                            return Observable.empty();
                         }
                     }
                 })
-                .B(new RetryPolicy(1L, 500L))
-                .a(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), TextUtils.isEmpty(message) ? lodingMes : message))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(1L, 500L))
+                .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), TextUtils.isEmpty(message) ? lodingMes : message))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
@@ -395,8 +397,8 @@ public class LoginController extends BaseLoginController {
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
-                        super.a_(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                     }
                 });
 
@@ -412,11 +414,11 @@ public class LoginController extends BaseLoginController {
         GameApi
                 .getInstance()
                 .accountLogin(map)
-                .B(new RetryPolicy(1L, 200L))
-                .a(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(1L, 200L))
+                .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
@@ -442,24 +444,24 @@ public class LoginController extends BaseLoginController {
         Activity activity = GameSdkManager.getInstance().getActivity();
         GameApi.getInstance()
                 .getAuthCode()
-                .p(new com.pelmevo.gamesdk.f.a.f.h<BaseResponse<AuthCodeBean>, ag<BaseResponse<LoginBean>>>() {
+                .flatMap(new io.reactivex.functions.Function<BaseResponse<AuthCodeBean>, ObservableSource<BaseResponse<LoginBean>>>() {
                     @Override
-                    public ag<BaseResponse<LoginBean>> a(BaseResponse<AuthCodeBean> data) {
+                    public ObservableSource<BaseResponse<LoginBean>> apply(BaseResponse<AuthCodeBean> data) {
                         if (data.isSuccess()) {
                             return GameApi
                                     .getInstance()
                                     .authCodeLogin(authCode, openId, data.getResult());
                         } else {
                             ToastUtils.show(data.getMessage());
-                            return ab.c();
+                            return Observable.empty();
                         }
                     }
                 })
-                .B(new RetryPolicy(1L, 500L))
-                .a(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), activity.getResources().getString(ResourceUtils.getStringId(activity, "loggingIn"))))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(1L, 500L))
+                .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), activity.getResources().getString(ResourceUtils.getStringId(activity, "loggingIn"))))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
@@ -475,8 +477,8 @@ public class LoginController extends BaseLoginController {
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
-                        super.a_(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         // The error message is shown after the base class has handled the error.
                         ToastUtils.show(throwable.getMessage());
                     }
@@ -492,11 +494,11 @@ public class LoginController extends BaseLoginController {
      */
     public void loginByMobile(String lang_code, String mobile, String pws) {
         GameApi.getInstance().mobileLogin(lang_code, mobile, pws)
-                .B(new RetryPolicy(2L, 500L))
-                .a(new LoadingTransformer().showLoading(loginView))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(2L, 500L))
+                .compose(new LoadingTransformer().showLoading(loginView))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
@@ -510,7 +512,7 @@ public class LoginController extends BaseLoginController {
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Errors only raise a toast here. Unlike the other callbacks, super is not
                         // called.
                         ToastUtils.show(throwable.getMessage());
@@ -525,11 +527,11 @@ public class LoginController extends BaseLoginController {
         GameApi
                 .getInstance()
                 .tokenLogin(map)
-                .B(new RetryPolicy(1L, 200L))
-                .a(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(1L, 200L))
+                .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
@@ -554,11 +556,11 @@ public class LoginController extends BaseLoginController {
     public void registerByMobile(String lang_code, String mobile, String pws) {
 
         GameApi.getInstance().mobileRegister(lang_code, mobile, pws)
-                .B(new RetryPolicy(2L, 500L))
-                .a(new LoadingTransformer().showLoading(loginView))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(2L, 500L))
+                .compose(new LoadingTransformer().showLoading(loginView))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
@@ -572,7 +574,7 @@ public class LoginController extends BaseLoginController {
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         ToastUtils.show(throwable.getMessage());
                     }
                 });
@@ -583,11 +585,11 @@ public class LoginController extends BaseLoginController {
         GameApi
                 .getInstance()
                 .phoneLogin(map)
-                .B(new RetryPolicy(1L, 200L))
-                .a(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(1L, 200L))
+                .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
-                    public void a_(BaseResponse<LoginBean> data) {
+                    public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {
                             final LoginBean loginBean = data.getResult();
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());

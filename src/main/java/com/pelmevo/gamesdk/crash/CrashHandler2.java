@@ -109,7 +109,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         String factor = Build.MANUFACTURER;
         String model = Build.MODEL;
         String system = Build.VERSION.RELEASE;
-        String pixel = DisplayUtils.getScreenPixels(context);
+        String pixel = DisplayUtils.getScreenResolution(context);
         String sysTime = DisplayUtils.formatTime(System.currentTimeMillis());
         FileOutputStream outputStream = null;
         try {

@@ -23,16 +23,16 @@ import com.pelmevo.gamesdk.api.GameApi;
 import com.pelmevo.gamesdk.bean.BaseResponse;
 import com.pelmevo.gamesdk.bean.Order;
 import com.pelmevo.gamesdk.core.GameSdkManager;
-import com.pelmevo.gamesdk.lib.rx.Observable;
-import com.pelmevo.gamesdk.lib.rx.ObservableEmitter;
-import com.pelmevo.gamesdk.lib.rx.ObservableOnSubscribe;
-import com.pelmevo.gamesdk.lib.rx.ObservableSource;
-import com.pelmevo.gamesdk.lib.rx.Observer;
-import com.pelmevo.gamesdk.lib.rx.android.schedulers.AndroidSchedulers;
-import com.pelmevo.gamesdk.lib.rx.disposables.Disposable;
-import com.pelmevo.gamesdk.lib.rx.functions.Function;
-import com.pelmevo.gamesdk.lib.rx.functions.Predicate;
-import com.pelmevo.gamesdk.lib.rx.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import com.pelmevo.gamesdk.open.interfaces.OnPayListener;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
@@ -274,9 +274,9 @@ public class GooglePayManager {
 
         //后台校验参数
         Observable.just(purchase)
-                .a(new LoadingTransformer<Purchase>().create(GameSdkManager.getInstance().getActivity(), "支付確認中..."))
-                .a(Schedulers.b())
-                .p(new Function<Purchase, ObservableSource<Purchase>>() {
+                .compose(new LoadingTransformer<Purchase>().showLoading(GameSdkManager.getInstance().getActivity(), "支付確認中..."))
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Purchase, ObservableSource<Purchase>>() {
                     @Override
                     public ObservableSource<Purchase> apply(final Purchase purchase) {
                         Map<String, String> params = new HashMap<>();
@@ -300,7 +300,7 @@ public class GooglePayManager {
                         params.put("consumption", "1");//1表示消耗性商品
 
                         return GameApi.getInstance().checkUpdate(params)
-                                .p(new Function<BaseResponse<String>, ObservableSource<Purchase>>() {
+                                .flatMap(new Function<BaseResponse<String>, ObservableSource<Purchase>>() {
                                     @Override
                                     public ObservableSource<Purchase> apply(BaseResponse<String> response) {
                                         // A rejected check becomes an error with the server
@@ -313,12 +313,12 @@ public class GooglePayManager {
                                         }
                                     }
                                 })
-                                .D();
+                                .hide();
                     }
                 })
                 //消耗道具
-                .a(Schedulers.b())
-                .p(new Function<Purchase, ObservableSource<Purchase>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Purchase, ObservableSource<Purchase>>() {
                     @Override
                     public ObservableSource<Purchase> apply(final Purchase purchase) {
                         return Observable.create(new ObservableOnSubscribe<Purchase>() {
@@ -345,11 +345,11 @@ public class GooglePayManager {
                                     }
                                 });
                             }
-                        }).D();
+                        }).hide();
                     }
                 })
-                .a(Schedulers.b())
-                .p(new Function<Purchase, ObservableSource<BaseResponse<String>>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Purchase, ObservableSource<BaseResponse<String>>>() {
                     @Override
                     public ObservableSource<BaseResponse<String>> apply(Purchase purchase) {
                         // The second check after consuming. Its response alone decides whether the
@@ -367,11 +367,11 @@ public class GooglePayManager {
                         }
 
                         //再次确保后台已处理成功,就更新UI
-                        return GameApi.getInstance().checkUpdate(params).D();
+                        return GameApi.getInstance().checkUpdate(params).hide();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .d(new Observer<BaseResponse<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse<String>>() {
                     @Override
                     public void onNext(BaseResponse<String> response) {
                         // Success reports the order's CP order to the game, and failure shows the
@@ -416,9 +416,9 @@ public class GooglePayManager {
         this.order = order;
         this.productId = productId;
         ensureConnected()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .d(new ResponseCallback<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseCallback<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         queryProductDetails(); //开始支付
@@ -446,9 +446,9 @@ public class GooglePayManager {
         // first connection the flag is false, so the string-type query below is used.
         if (productDetailsSupported) {
             observable = ensureConnected()
-                    .c(Schedulers.b())
-                    .a(Schedulers.b())
-                    .p(new Function<Boolean, ObservableSource<List<Purchase>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<Boolean, ObservableSource<List<Purchase>>>() {
                         @Override
                         public ObservableSource<List<Purchase>> apply(Boolean aBoolean) {
                             return Observable.create(new ObservableOnSubscribe<List<Purchase>>() {
@@ -478,13 +478,13 @@ public class GooglePayManager {
                             });
                         }
                     })
-                    .r(new Function<List<Purchase>, Iterable<Purchase>>() {
+                    .flatMapIterable(new Function<List<Purchase>, Iterable<Purchase>>() {
                         @Override
                         public Iterable<Purchase> apply(List<Purchase> purchases) {
                             return purchases;
                         }
                     })
-                    .c(new Predicate<Purchase>() {
+                    .filter(new Predicate<Purchase>() {
                         @Override
                         public boolean test(Purchase purchase) {
                             // Null entries and pending purchases are dropped. Only PURCHASED ones
@@ -492,7 +492,7 @@ public class GooglePayManager {
                             return purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
                         }
                     })
-                    .p(new Function<Purchase, ObservableSource<Purchase>>() {
+                    .flatMap(new Function<Purchase, ObservableSource<Purchase>>() {
                         @Override
                         public ObservableSource<Purchase> apply(final Purchase purchase) {
                             // Only the first product of each purchase is logged and reported.
@@ -524,7 +524,7 @@ public class GooglePayManager {
                             });
                         }
                     })
-                    .p(new Function<Purchase, ObservableSource<BaseResponse<String>>>() {
+                    .flatMap(new Function<Purchase, ObservableSource<BaseResponse<String>>>() {
                         @Override
                         public ObservableSource<BaseResponse<String>> apply(Purchase purchase) {
                             Map<String, String> params = new HashMap<>();
@@ -543,12 +543,12 @@ public class GooglePayManager {
                             return GameApi.getInstance().checkUpdate(params);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
         } else {
             observable = ensureConnected()
-                    .c(Schedulers.b())
-                    .a(Schedulers.b())
-                    .p(new Function<Boolean, ObservableSource<List<Purchase>>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .flatMap(new Function<Boolean, ObservableSource<List<Purchase>>>() {
                         @Override
                         public ObservableSource<List<Purchase>> apply(Boolean aBoolean) {
                             return Observable.create(new ObservableOnSubscribe<List<Purchase>>() {
@@ -575,19 +575,19 @@ public class GooglePayManager {
                             });
                         }
                     })
-                    .r(new Function<List<Purchase>, Iterable<Purchase>>() {
+                    .flatMapIterable(new Function<List<Purchase>, Iterable<Purchase>>() {
                         @Override
                         public Iterable<Purchase> apply(List<Purchase> purchases) {
                             return purchases;
                         }
                     })
-                    .c(new Predicate<Purchase>() {
+                    .filter(new Predicate<Purchase>() {
                         @Override
                         public boolean test(Purchase purchase) {
                             return purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
                         }
                     })
-                    .p(new Function<Purchase, ObservableSource<Purchase>>() {
+                    .flatMap(new Function<Purchase, ObservableSource<Purchase>>() {
                         @Override
                         public ObservableSource<Purchase> apply(final Purchase purchase) {
                             Logger.debug("消耗Purchase = " + purchase.getProducts().get(0));
@@ -618,7 +618,7 @@ public class GooglePayManager {
                             });
                         }
                     })
-                    .p(new Function<Purchase, ObservableSource<BaseResponse<String>>>() {
+                    .flatMap(new Function<Purchase, ObservableSource<BaseResponse<String>>>() {
                         @Override
                         public ObservableSource<BaseResponse<String>> apply(Purchase purchase) {
                             Map<String, String> params = new HashMap<>();
@@ -637,12 +637,12 @@ public class GooglePayManager {
                             return GameApi.getInstance().checkUpdate(params);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         // Runs once per recovered purchase. Each success calls the listener with the current
         // order's CP order, so several recovered purchases mean several calls with the same value.
-        observable.d(new ResponseCallback<BaseResponse<String>>() {
+        observable.subscribe(new ResponseCallback<BaseResponse<String>>() {
             @Override
             public void onNext(BaseResponse<String> response) {
                 if (response.isSuccess()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import com.pelmevo.gamesdk.mvp.contract.BaseView;
+import com.pelmevo.gamesdk.core.view.BaseView;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 
@@ -20,8 +20,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, B
         super(context);
         setCancelable(false);
         this.context = context;
-        setContentView(inflater.inflate(ResourceUtils.getLayoutRes(context, "trl_dialog_tips_layout"), null));
-        okButton = findViewById(ResourceUtils.getIdRes(context, "trl_dialog_tips_layout_ok"));
+        setContentView(inflater.inflate(ResourceUtils.getLayoutId(context, "trl_dialog_tips_layout"), null));
+        okButton = findViewById(ResourceUtils.getViewId(context, "trl_dialog_tips_layout_ok"));
     }
 
     /**

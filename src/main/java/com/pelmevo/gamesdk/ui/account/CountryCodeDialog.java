@@ -74,7 +74,7 @@ public class CountryCodeDialog extends BaseDialog implements View.OnClickListene
         }
 
         @Override
-        protected void bindItem(ViewHolder holder, CountryCodeBean item, int position) {
+        protected void convert(ViewHolder holder, CountryCodeBean item, int position) {
             TextView name = (TextView) holder.getView(ResourceUtils.getViewId(context, "trl_select_country_code_layout_item_name"));
             // Each row reads as the description, one space, then the name.
             name.setText(String.format("%s %s", item.getDesc(), item.getName()));

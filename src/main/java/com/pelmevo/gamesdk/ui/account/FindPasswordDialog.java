@@ -25,7 +25,7 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
 
     public FindPasswordDialog(Context context){
         super(context);
-        contentView = inflater.inflate(ResourceUtils.getLayoutRes(context, "trl_find_pass_tab_layout"),null);
+        contentView = inflater.inflate(ResourceUtils.getLayoutId(context, "trl_find_pass_tab_layout"),null);
 
         setContentView(contentView);
 
@@ -33,13 +33,13 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
         // countdowns survive tab switches.
         emailView = new FindPasswordEmailView(this.context);
         phoneView = new FindPasswordPhoneView(this.context);
-        tabContainer = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_container"));
-        loginTab = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_tab1"));
-        registerTab = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_tab2"));
-        loginIndicator = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_indicator1"));
-        registerIndicator = contentView.findViewById(ResourceUtils.getIdRes(this.context,"trl_login_tab_layout_indicator2"));
+        tabContainer = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_container"));
+        loginTab = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_tab1"));
+        registerTab = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_tab2"));
+        loginIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_indicator1"));
+        registerIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_indicator2"));
 
-        contentView.findViewById(ResourceUtils.getIdRes(this.context,"image_login_close_trl")).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(ResourceUtils.getViewId(this.context,"image_login_close_trl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -15,7 +15,6 @@ import com.pelmevo.gamesdk.bean.BaseResponse;
 import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.mvp.contract.ResultView;
 import com.pelmevo.gamesdk.core.GameSdkManager;
-import com.pelmevo.gamesdk.rx.observable.EmptyObservable;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.ui.view.JJPublicEditText;
 import com.pelmevo.gamesdk.ui.view.SimpleTextWatcher;
@@ -23,9 +22,11 @@ import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.CountDownTimer;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
-import com.pelmevo.gamesdk.utils.request.LoadingTransformer;
-import com.pelmevo.gamesdk.utils.request.ResponseCallback;
-import com.pelmevo.gamesdk.utils.request.RetryPolicy;
+import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
+import com.pelmevo.gamesdk.utils.rx.ResponseCallback;
+import com.pelmevo.gamesdk.utils.rx.RetryPolicy;
+
+import io.reactivex.Observable;
 
 /**
  * Password reset by email: the user requests a code, then submits email, code and new password.
@@ -44,27 +45,27 @@ public class FindPasswordEmailView extends LinearLayout implements View.OnClickL
     public FindPasswordEmailView(Context context) {
         super(context);
         this.context = context;
-        rootView = inflate(context, ResourceUtils.getLayoutRes(context,"trl_findpasswrod_for_email_layout"),this);
+        rootView = inflate(context, ResourceUtils.getLayoutId(context,"trl_findpasswrod_for_email_layout"),this);
         initViews(context);
     }
 
     private void initViews(Context context) {
-        okButton = rootView.findViewById(ResourceUtils.getIdRes(context,"bt_findpass_ok_trl"));
-        getCodeButton = rootView.findViewById(ResourceUtils.getIdRes(context,"tv_findpass_getcode_trl"));
-        emailEditText = rootView.findViewById(ResourceUtils.getIdRes(context,"et_findpass_phone_trl"));
-        passwordEditText = rootView.findViewById(ResourceUtils.getIdRes(context,"trl_mailregister_layout_pass"));
+        okButton = rootView.findViewById(ResourceUtils.getViewId(context,"bt_findpass_ok_trl"));
+        getCodeButton = rootView.findViewById(ResourceUtils.getViewId(context,"tv_findpass_getcode_trl"));
+        emailEditText = rootView.findViewById(ResourceUtils.getViewId(context,"et_findpass_phone_trl"));
+        passwordEditText = rootView.findViewById(ResourceUtils.getViewId(context,"trl_mailregister_layout_pass"));
         emailEditText.setHint("輸入郵箱");
         emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         passwordEditText.setHint("密碼：6-20個字符組合");
         passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEditText.setPassInput(true);
-        codeEditText = rootView.findViewById(ResourceUtils.getIdRes(context,"et_findpass_code_trl"));
+        codeEditText = rootView.findViewById(ResourceUtils.getViewId(context,"et_findpass_code_trl"));
         bindListeners();
         // A 60 s countdown ticking once per second. It is seeded with ApiConstants.lastTimeMarkD,
         // which both reset views write after a successful send, so the cooldown follows the last
         // send rather than this view's creation.
         countDownTimer = new CountDownTimer(60*1000,1000,this);
-        countDownTimer.start(ApiConstants.lastTimeMarkD);
+        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkD);
     }
 
     private void bindListeners() {
@@ -84,8 +85,8 @@ public class FindPasswordEmailView extends LinearLayout implements View.OnClickL
         rootView.invalidate();
         String phone = emailEditText.getInputText();
         boolean enableByEmail = phone.length() >= 5;
-        // Checking ready here keeps typing from re-enabling the button mid-countdown.
-        if (enableByEmail && countDownTimer.ready) {
+        // Checking finished here keeps typing from re-enabling the button mid-countdown.
+        if (enableByEmail && countDownTimer.finished) {
             getCodeButton.setEnabled(true);
         } else {
             getCodeButton.setEnabled(false);
@@ -168,17 +169,17 @@ public class FindPasswordEmailView extends LinearLayout implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        EmptyObservable observable = null;
+        Observable observable = null;
         ResponseCallback callback = null;
         if(v.getId() == getCodeButton.getId()) {
             String email = emailEditText.getInputText().trim();
             observable = GameApi.getInstance()
                     .sendEmailCode(email, "ret")
-                    .withRetry(new RetryPolicy(2, 500))
-                    .compose(new LoadingTransformer().withLoading(GameSdkManager.getInstance().getActivity(), "獲取驗證碼"));
+                    .retryWhen(new RetryPolicy(2, 500))
+                    .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "獲取驗證碼"));
             callback = new ResponseCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer data) {
+                public void onResult(Integer data) {
                     // The countdown and the shared timestamp change only on success, so a failed
                     // send leaves the button usable.
                     countDownTimer.start();
@@ -198,11 +199,11 @@ public class FindPasswordEmailView extends LinearLayout implements View.OnClickL
 
             observable = GameApi.getInstance()
                     .resetPasswordByEmail(email, password,code)
-                    .withRetry(new RetryPolicy(2, 200))
-                    .compose(new LoadingTransformer().withLoading(GameSdkManager.getInstance().getActivity(), "重置中..."));
+                    .retryWhen(new RetryPolicy(2, 200))
+                    .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "重置中..."));
             callback = new ResponseCallback<BaseResponse<Object>>() {
                 @Override
-                public void onSuccess(BaseResponse<Object> data) {
+                public void onResult(BaseResponse<Object> data) {
                     // A delivered response can still report failure. The server message is shown
                     // and the dialog stays open.
                     if(data.isSuccess()) {
@@ -233,7 +234,7 @@ public class FindPasswordEmailView extends LinearLayout implements View.OnClickL
     public void onDialogDismiss(DialogInterface dialog) {
 
         if(countDownTimer != null) {
-            countDownTimer.cancel();
+            countDownTimer.stopCountDown();
         }
     }
 }

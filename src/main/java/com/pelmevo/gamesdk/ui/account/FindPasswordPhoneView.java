@@ -16,7 +16,6 @@ import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.mvp.contract.ResultView;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.core.ServicePresenter;
-import com.pelmevo.gamesdk.rx.observable.EmptyObservable;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.ui.view.JJPublicEditText;
 import com.pelmevo.gamesdk.ui.view.SelectCountryCodeView;
@@ -25,9 +24,11 @@ import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.CountDownTimer;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
-import com.pelmevo.gamesdk.utils.request.LoadingTransformer;
-import com.pelmevo.gamesdk.utils.request.ResponseCallback;
-import com.pelmevo.gamesdk.utils.request.RetryPolicy;
+import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
+import com.pelmevo.gamesdk.utils.rx.ResponseCallback;
+import com.pelmevo.gamesdk.utils.rx.RetryPolicy;
+
+import io.reactivex.Observable;
 
 /**
  * Password reset by phone. It works like the email view but uses a country-code selector and an
@@ -48,21 +49,21 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
     public FindPasswordPhoneView(Context context) {
         super(context);
         this.context = context;
-        rootView = inflate(context, ResourceUtils.getLayoutRes(context,"trl_findpasswrod_for_phone_layout"),this);
+        rootView = inflate(context, ResourceUtils.getLayoutId(context,"trl_findpasswrod_for_phone_layout"),this);
         initViews(context);
         // The presenter is created after initViews, so nothing in initViews may use it.
         presenter = new ServicePresenter(this);
     }
 
     private void initViews(Context context) {
-        okButton = rootView.findViewById(ResourceUtils.getIdRes(context,"bt_findpass_ok_trl"));
-        getCodeButton = rootView.findViewById(ResourceUtils.getIdRes(context,"tv_findpass_getcode_trl"));
-        countrySelector = rootView.findViewById(ResourceUtils.getIdRes(context,"trl_sel_country"));
-        phoneEditText = rootView.findViewById(ResourceUtils.getIdRes(context,"et_findpass_phone_trl"));
+        okButton = rootView.findViewById(ResourceUtils.getViewId(context,"bt_findpass_ok_trl"));
+        getCodeButton = rootView.findViewById(ResourceUtils.getViewId(context,"tv_findpass_getcode_trl"));
+        countrySelector = rootView.findViewById(ResourceUtils.getViewId(context,"trl_sel_country"));
+        phoneEditText = rootView.findViewById(ResourceUtils.getViewId(context,"et_findpass_phone_trl"));
         phoneEditText.setHint("輸入手機號碼");
         phoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);
-        codeEditText = rootView.findViewById(ResourceUtils.getIdRes(context,"et_findpass_code_trl"));
-        passwordEditText = rootView.findViewById(ResourceUtils.getIdRes(context,"trl_mailregister_layout_pass"));
+        codeEditText = rootView.findViewById(ResourceUtils.getViewId(context,"et_findpass_code_trl"));
+        passwordEditText = rootView.findViewById(ResourceUtils.getViewId(context,"trl_mailregister_layout_pass"));
         passwordEditText.setHint("密碼：6-20個字符組合");
         passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEditText.setPassInput(true);
@@ -70,7 +71,7 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
         // A 60 s countdown at 1 s ticks, seeded with the same shared ApiConstants.lastTimeMarkD as
         // the email view. A send from either tab therefore blocks both.
         countDownTimer = new CountDownTimer(60*1000,1000,this);
-        countDownTimer.start(ApiConstants.lastTimeMarkD);
+        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkD);
     }
 
     private void bindListeners() {
@@ -98,7 +99,7 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
         String code = codeEditText.getText().toString();
         String password = passwordEditText.getInputText();
 
-        if (phone.length() >= 11 && countDownTimer.ready) {
+        if (phone.length() >= 11 && countDownTimer.finished) {
             getCodeButton.setEnabled(true);
         } else {
             getCodeButton.setEnabled(false);
@@ -164,7 +165,7 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        EmptyObservable observable = null;
+        Observable observable = null;
         ResponseCallback callback = null;
         if(v.getId() == getCodeButton.getId()) {
             String phone = phoneEditText.getInputText().trim();
@@ -172,11 +173,11 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
             // trimmed.
             observable = GameApi.getInstance()
                     .sendSmsCode(countrySelector.getCurrentCountryCode().getCode(), phone, "ret")
-                    .withRetry(new RetryPolicy(2, 500))
-                    .compose(new LoadingTransformer().withLoading(this));
+                    .retryWhen(new RetryPolicy(2, 500))
+                    .compose(new LoadingTransformer().showLoading(this));
             callback = new ResponseCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer data) {
+                public void onResult(Integer data) {
                     // The countdown starts and the shared timestamp updates only after a
                     // successful send.
                     countDownTimer.start();
@@ -198,11 +199,11 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
             // email view.
             observable = GameApi.getInstance()
                     .resetPasswordByPhone(phone, password,code)
-                    .withRetry(new RetryPolicy(5, 1000))
-                    .compose(new LoadingTransformer().withLoading(this));
+                    .retryWhen(new RetryPolicy(5, 1000))
+                    .compose(new LoadingTransformer().showLoading(this));
             callback = new ResponseCallback<BaseResponse<Object>>() {
                 @Override
-                public void onSuccess(BaseResponse<Object> data) {
+                public void onResult(BaseResponse<Object> data) {
                     // A delivered response may still be a failure. Its message is shown and the
                     // dialog stays open.
                     if(data.isSuccess()) {
@@ -232,7 +233,7 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
      */
     public void onDialogDismiss(DialogInterface dialog) {
         if(countDownTimer != null) {
-            countDownTimer.cancel();
+            countDownTimer.stopCountDown();
         }
     }
 }

@@ -13,8 +13,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.pelmevo.gamesdk.bean.SyncGameDataBean;
-import com.pelmevo.gamesdk.lifecycle.LifecycleListener;
-import com.pelmevo.gamesdk.mvp.contract.CodeCountdownView;
+import com.pelmevo.gamesdk.interfaces.LifecycleListener;
+import com.pelmevo.gamesdk.core.view.CodeCountdownView;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.ui.widget.JJWebView;
@@ -42,11 +42,11 @@ public class FuliTipDialog extends BaseDialog implements View.OnClickListener, L
         // The context must be an Activity, or this cast throws. It is needed for the runtime
         // permission calls.
         activity = (Activity) context;
-        dialogView = inflater.inflate(ResourceUtils.getLayoutRes(context, "fuli_tip_dialog"), null);
+        dialogView = inflater.inflate(ResourceUtils.getLayoutId(context, "fuli_tip_dialog"), null);
         setContentView(dialogView);
-        rootLayout = dialogView.findViewById(ResourceUtils.getIdRes(this.context, "fuli_tip_dialog_root"));
-        titleView = dialogView.findViewById(ResourceUtils.getIdRes(this.context, "fuli_tip_dialog_title"));
-        webView = dialogView.findViewById(ResourceUtils.getIdRes(this.context, "fuli_tip_dialog_webview"));
+        rootLayout = dialogView.findViewById(ResourceUtils.getViewId(this.context, "fuli_tip_dialog_root"));
+        titleView = dialogView.findViewById(ResourceUtils.getViewId(this.context, "fuli_tip_dialog_title"));
+        webView = dialogView.findViewById(ResourceUtils.getViewId(this.context, "fuli_tip_dialog_webview"));
         String tipPath = gameDataBean.getTipPath();
         Logger.log("FuLiTipDialog", tipPath);
         webView.loadUrl(tipPath);
@@ -85,7 +85,7 @@ public class FuliTipDialog extends BaseDialog implements View.OnClickListener, L
 
     @Override
     public int getWindowAnimations() {
-        return ResourceUtils.getAnimRes(GameSdkManager.getInstance().getActivity(), "public_DialogLeftAnim");
+        return ResourceUtils.getStyleId(GameSdkManager.getInstance().getActivity(), "public_DialogLeftAnim");
     }
 
     @Override

@@ -16,11 +16,11 @@ import com.pelmevo.gamesdk.analytics.AnalyticsTracker;
 import com.pelmevo.gamesdk.analytics.UserStore;
 import com.pelmevo.gamesdk.bean.PublicBean;
 import com.pelmevo.gamesdk.bean.User;
-import com.pelmevo.gamesdk.contract.CodeCountdownView;
+import com.pelmevo.gamesdk.core.view.CodeCountdownView;
 import com.pelmevo.gamesdk.core.LoginController;
 import com.pelmevo.gamesdk.ui.popup.UserManagerPopupWindow;
 import com.pelmevo.gamesdk.ui.widget.LoadingDialog;
-import com.pelmevo.gamesdk.ui.widget.SimpleTextWatcher;
+import com.pelmevo.gamesdk.ui.view.SimpleTextWatcher;
 import com.pelmevo.gamesdk.utils.CryptoUtils;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 

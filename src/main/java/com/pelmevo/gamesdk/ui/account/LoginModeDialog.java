@@ -26,7 +26,7 @@ import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.pelmevo.gamesdk.contract.CodeCountdownView;
+import com.pelmevo.gamesdk.core.view.CodeCountdownView;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.core.LoginController;
 import com.pelmevo.gamesdk.json.IntentFormatter;

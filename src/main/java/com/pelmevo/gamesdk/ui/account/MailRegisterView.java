@@ -69,7 +69,7 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
         passwordEditText.setPassInput(true);
         registerButton = rootView.findViewById(ResourceUtils.getViewId(this.context, "trl_mailregister_layout_register"));
 
-        // A total of 60 * 1000 ms with a 1000 ms tick gives a 60-second lock and one showCountdown
+        // A total of 60 * 1000 ms with a 1000 ms tick gives a 60-second lock and one onTick
         // call per second.
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
@@ -142,7 +142,7 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void showCountdown(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // If toSeconds yields 42, for example, the label reads 重發驗證碼(42).
         int second = DisplayUtils.toSeconds(millisUntilFinished);
         getCodeButton.setText(String.format("重發驗證碼(%s)", second));
@@ -158,7 +158,7 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
        // Each call creates a new dialog. hideLoading dismisses it and clears the reference, so a
        // repeated hide does nothing.
        loadingDialog  = new LoadingDialog(context);
-       loadingDialog.setLoadingText("加載中");
+       loadingDialog.setMessage("加載中");
        loadingDialog.show();
     }
 
@@ -188,25 +188,25 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
             // registration code. The loading dialog needs an Activity, so the Context given to the
             // constructor must be one or this cast throws ClassCastException.
             GameApi.getInstance().sendEmailCode(phoneNumber,"reg")
-                    .B(new RetryPolicy(2L, 500L))
-                    .a(new LoadingTransformer().withDialog((Activity) context, "獲取驗證碼..."))
-                    .d(new ResponseCallback() {
+                    .retryWhen(new RetryPolicy(2L, 500L))
+                    .compose(new LoadingTransformer().showLoading((Activity) context, "獲取驗證碼..."))
+                    .subscribe(new ResponseCallback() {
                         public void onCodeSent(Integer s) {
                             // The countdown and the shared timestamp are set only after a
                             // successful send. A failed request leaves them as they were.
-                            countDownTimer.startCountDown();
+                            countDownTimer.start();
                             ApiConstants.lastTimeMarkA = System.currentTimeMillis();
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onResult(Object o) {
                             // The success value must be an Integer or null, or the cast throws.
                             onCodeSent((Integer) o);
                         }
 
                         @Override
-                        public void a_(Throwable throwable) {
-                            super.a_(throwable);
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
                         }
                     });
         } else if (v.getId() == registerButton.getId()) {

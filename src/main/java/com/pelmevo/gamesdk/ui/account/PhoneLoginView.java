@@ -122,7 +122,7 @@ public class PhoneLoginView extends LinearLayout  implements  View.OnClickListen
     }
 
     @Override
-    public void showCountdown(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // If toSeconds yields 15, for example, the label reads 重發驗證碼(15).
         int second = DisplayUtils.toSeconds(millisUntilFinished);
         getCodeButton.setText(String.format("重發驗證碼(%s)", second));
@@ -155,29 +155,29 @@ public class PhoneLoginView extends LinearLayout  implements  View.OnClickListen
         if (v.getId() == getCodeButton.getId()) {
             String phoneNumber = phoneEditText.getInputText().trim();
             // The code is sent with the selector's current country code and the purpose "login".
-            // Loading is tied to this view through withView, so unlike the register views no
+            // Loading is tied to this view through showLoading(this), so unlike the register views no
             // Activity cast is needed.
             GameApi.getInstance().sendSmsCode(countrySelector.getCurrentCountryCode().getCode(), phoneNumber,"login")
-                    .B(new RetryPolicy(2L, 500L))
-                    .a(new LoadingTransformer().withView(this))
-                    .d(new ResponseCallback() {
+                    .retryWhen(new RetryPolicy(2L, 500L))
+                    .compose(new LoadingTransformer().showLoading(this))
+                    .subscribe(new ResponseCallback() {
                         public void onCodeSent(Integer s) {
                             // The countdown starts and the shared timestamp is stamped only after
                             // a successful send. A failed request leaves both unchanged.
-                            countDownTimer.startCountDown();
+                            countDownTimer.start();
 
                             ApiConstants.lastTimeMarkA = System.currentTimeMillis();
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onResult(Object o) {
                             // The success value must be an Integer or null, or the cast throws.
                             onCodeSent((Integer) o);
                         }
 
                         @Override
-                        public void a_(Throwable throwable) {
-                            super.a_(throwable);
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
                         }
                     });
         } else if (v.getId() == loginButton.getId()) {

@@ -149,7 +149,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
     }
 
     @Override
-    public void showCountdown(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // If toSeconds yields 30, for example, the label reads 重發驗證碼(30).
         int second = DisplayUtils.toSeconds(millisUntilFinished);
         getCodeButton.setText(String.format("重發驗證碼(%s)", second));
@@ -185,25 +185,25 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
             // passed to the constructor must be an Activity, or this cast throws
             // ClassCastException.
             GameApi.getInstance().sendSmsCode(countrySelector.getCurrentCountryCode().getCode(), phoneNumber,"reg")
-                    .B(new RetryPolicy(2L, 500L))
-                    .a(new LoadingTransformer().withDialog((Activity) context, "獲取驗證碼..."))
-                    .d(new ResponseCallback() {
+                    .retryWhen(new RetryPolicy(2L, 500L))
+                    .compose(new LoadingTransformer().showLoading((Activity) context, "獲取驗證碼..."))
+                    .subscribe(new ResponseCallback() {
                         public void onCodeSent(Integer s) {
                             // The timer and the shared timestamp change only on a successful send.
                             // A failed request leaves the button's state as it was.
-                            countDownTimer.startCountDown();
+                            countDownTimer.start();
                             ApiConstants.lastTimeMarkA = System.currentTimeMillis();
                         }
 
                         @Override
-                        public void a_(Object o) {
+                        public void onResult(Object o) {
                             // The success value must be an Integer or null, or the cast throws.
                             onCodeSent((Integer) o);
                         }
 
                         @Override
-                        public void a_(Throwable throwable) {
-                            super.a_(throwable);
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
                         }
                     });
         } else if (v.getId() == registerButton.getId()) {

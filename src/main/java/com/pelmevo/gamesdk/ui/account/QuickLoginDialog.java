@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.pelmevo.gamesdk.bean.User;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.core.LoginController;
-import com.pelmevo.gamesdk.mvp.view.CodeCountdownView;
+import com.pelmevo.gamesdk.core.view.CodeCountdownView;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.ui.widget.LoadingDialog;
 import com.pelmevo.gamesdk.utils.ResourceUtils;

@@ -17,7 +17,7 @@ import com.pelmevo.gamesdk.core.presenter.RealNamePresenter;
 import com.pelmevo.gamesdk.core.view.VerifyListener;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.ui.view.SimpleTextWatcher;
-import com.pelmevo.gamesdk.ui.widget.SdkToast;
+import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.Logger;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 
@@ -86,7 +86,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener,V
                 if (callback != null) {
                     Logger.log("窗口關閉認證是否成功:"+result);
                     if (result == 1){
-                        SdkToast.show("實名認證完成");
+                        ToastUtils.show("實名認證完成");
                     }
                     callback.onCallback(result);
                 }
@@ -128,12 +128,12 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener,V
         // Trimming can still empty input that passed the length gate, such as an all-space name.
         // These checks catch that case.
         if (TextUtils.isEmpty(name)) {
-            SdkToast.show("請輸入姓名");
+            ToastUtils.show("請輸入姓名");
             return;
         }
 
         if (TextUtils.isEmpty(idNumber)) {
-            SdkToast.show("請輸入身份證號碼");
+            ToastUtils.show("請輸入身份證號碼");
             return;
         }
         showLoading();

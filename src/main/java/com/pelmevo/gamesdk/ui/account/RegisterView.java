@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.pelmevo.gamesdk.core.LoginController;
 import com.pelmevo.gamesdk.core.view.CodeCountdownView;
 import com.pelmevo.gamesdk.ui.view.SimpleTextWatcher;
-import com.pelmevo.gamesdk.ui.widget.SdkToast;
+import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 
@@ -150,7 +150,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener ,
                 str = "密碼不可含空格";
             }
 
-            SdkToast.show(str);
+            ToastUtils.show(str);
         } else if (view.getId() == eyeButton.getId()) {
             // The eye button's selected state is the single record of whether the password is
             // shown.

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmevo.gamesdk.bean.PublicBean;
-import com.pelmevo.gamesdk.mvp.view.BaseView;
+import com.pelmevo.gamesdk.core.view.BaseView;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.ui.popup.FindPassUserPopupWindow;
 import com.pelmevo.gamesdk.ui.view.SimpleTextWatcher;
@@ -95,10 +95,10 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
         String pass = passwordEdit.getText().toString().trim();
 
         if ("".equals(user) || user.contains(" ")) {
-            ToastUtils.showToast("用戶不可含空格");
+            ToastUtils.show("用戶不可含空格");
             return;
         } else if (pass.contains(" ")) {
-            ToastUtils.showToast("密碼不可含空格");
+            ToastUtils.show("密碼不可含空格");
             return;
         }
     }

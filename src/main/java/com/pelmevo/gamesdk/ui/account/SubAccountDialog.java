@@ -15,8 +15,8 @@ import com.pelmevo.gamesdk.bean.User;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.core.view.BaseView;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
-import com.pelmevo.gamesdk.ui.popup.ContentDialog;
-import com.pelmevo.gamesdk.ui.widget.SdkToast;
+import com.pelmevo.gamesdk.ui.dialog.ExplainDialog;
+import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
@@ -162,7 +162,7 @@ public class SubAccountDialog extends BaseDialog implements View.OnClickListener
             // default covers status 1 and any unknown status.
             switch (bean.getStatus()) {
                 case 0:
-                    SdkToast.show("該小號禁號中！請聯繫客服");
+                    ToastUtils.show("該小號禁號中！請聯繫客服");
                     break;
                 default:
                     if (callback != null) {
@@ -173,7 +173,7 @@ public class SubAccountDialog extends BaseDialog implements View.OnClickListener
                     }
                     break;
                 case 2:
-                    SdkToast.show("該小號出售中！如需登入請先取消出售");
+                    ToastUtils.show("該小號出售中！如需登入請先取消出售");
                     break;
             }
         }
@@ -183,11 +183,11 @@ public class SubAccountDialog extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == explainView.getId()) {
-            GameApi.getInstance().fetchAgreement().B(new RetryPolicy(1L, 500L))
-                    .a(new LoadingTransformer().bind(this))
-                    .d(new ResponseCallback<String>() {
+            GameApi.getInstance().getSubAccountExplain().retryWhen(new RetryPolicy(1L, 500L))
+                    .compose(new LoadingTransformer().showLoading(this))
+                    .subscribe(new ResponseCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onResult(String s) {
                             try {
                                 JSONObject jobj = new JSONObject(s);
                                 String content = jobj.optString("content");
@@ -197,7 +197,7 @@ public class SubAccountDialog extends BaseDialog implements View.OnClickListener
                                 if (!TextUtils.isEmpty(content) && content.indexOf("\\n") >= 0) {
                                     content = content.replace("\\n", "\n");
                                 }
-                                ContentDialog dialog = new ContentDialog(context);
+                                ExplainDialog dialog = new ExplainDialog(context);
                                 dialog.setTitleText(jobj.optString("name"));
                                 dialog.setContentText(content);
                                 dialog.show();

@@ -103,7 +103,7 @@ public class UserAgreementDialog extends BaseDialog implements View.OnClickListe
             } else if (type == 2) {
                  b = new Bundle();
                 b.putString("Title", "隱私協議");
-                b.putString("Url", ApiConstants.BASE_URL_OVERRIDE + ApiConstants.POLICY_WEB_PATH);
+                b.putString("Url", ApiConstants.BASE_URL_OVERRIDE + ApiConstants.PRIVACY_PATH);
             } else if (type == 3){
                  b = new Bundle();
                 b.putString("Title", "退款政策");

@@ -52,7 +52,7 @@ public class VoucherDialog extends BaseDialog implements View.OnClickListener {
         commitButton = contentView.findViewById(ResourceUtils.getViewId(context3, "bt_commit_trl"));
         commitButton.setOnClickListener(this);
 
-        setTitleText("選擇代金券");
+        setTitle("選擇代金券");
         // The order amount is divided by 100 to two decimals, e.g. 1999 shows as 19.99.
         orderAmountText.setText(Constants.CURRENCY_SYMBOL + MoneyUtil.divide(order.getAmount(), 100.0, 2));
         Order.Voucher voucher = order.getVoucher();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.pelmevo.gamesdk.mvp.view.BaseView;
+import com.pelmevo.gamesdk.core.view.BaseView;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.widget.LoadingDialog;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
@@ -77,8 +77,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * part is skipped.
      */
     public void setTitle(String title) {
-        RelativeLayout rlBackJjyx = rootView.findViewById(ResourceUtils.getId(context, "rl_back_jjyx"));
-        TextView tvTitleTrl = rootView.findViewById(ResourceUtils.getId(context, "tv_title_trl"));
+        RelativeLayout rlBackJjyx = rootView.findViewById(ResourceUtils.getViewId(context, "rl_back_jjyx"));
+        TextView tvTitleTrl = rootView.findViewById(ResourceUtils.getViewId(context, "tv_title_trl"));
         if (tvTitleTrl != null) {
             tvTitleTrl.setText(title);
         }

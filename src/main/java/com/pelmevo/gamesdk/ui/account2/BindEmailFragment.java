@@ -17,10 +17,10 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.mvp.view.BindView;
 import com.pelmevo.gamesdk.ui.view.JJPublicEditText;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
-import com.pelmevo.gamesdk.utils.CountdownHelper;
+import com.pelmevo.gamesdk.utils.CountDownTimer;
 import com.pelmevo.gamesdk.utils.CryptoUtils;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
-import com.pelmevo.gamesdk.utils.JsonHelper;
+import com.pelmevo.gamesdk.utils.GsonHelper;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
 import com.pelmevo.gamesdk.utils.rx.ResponseCallback;
@@ -32,13 +32,13 @@ import java.util.Map;
 /**
  * 绑定邮箱
  */
-public class BindEmailFragment extends BaseFragment implements BindView, CountdownHelper.CountDownListener {
+public class BindEmailFragment extends BaseFragment implements BindView, CountDownTimer.CountDownListener {
     TextView accountText;
     JJPublicEditText emailInput;
     EditText codeEdit;
     TextView sendCodeButton;
     Button confirmButton;
-    CountdownHelper countDownTimer;
+    CountDownTimer countDownTimer;
 
     private void initViews() {
         activity.getIntent().getExtras();
@@ -46,16 +46,16 @@ public class BindEmailFragment extends BaseFragment implements BindView, Countdo
 
         setTitle("綁定郵箱");
 
-        accountText = (TextView) rootView.findViewById(ResourceUtils.getId(context, "tv_account_trl"));
+        accountText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_account_trl"));
 
-        emailInput = (JJPublicEditText) rootView.findViewById(ResourceUtils.getId(context, "trl_bund_email_ed_mail"));
+        emailInput = (JJPublicEditText) rootView.findViewById(ResourceUtils.getViewId(context, "trl_bund_email_ed_mail"));
         emailInput.setHint("輸入郵箱");
         // Combines the text class with the email variation.
         emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 
-        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getId(context, "et_identi1_trl"));
-        sendCodeButton = (TextView) rootView.findViewById(ResourceUtils.getId(context, "tv_send_identi1_trl"));
-        confirmButton = (Button) rootView.findViewById(ResourceUtils.getId(context, "bt_bund_commit1_trl"));
+        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_identi1_trl"));
+        sendCodeButton = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_send_identi1_trl"));
+        confirmButton = (Button) rootView.findViewById(ResourceUtils.getViewId(context, "bt_bund_commit1_trl"));
 
         accountText.setText(user.getUsername());
 
@@ -66,7 +66,7 @@ public class BindEmailFragment extends BaseFragment implements BindView, Countdo
         // One timer per fragment instance, reused if initViews runs again.
         if (countDownTimer == null) {
             // 60 * 1000 = 60000 ms in total with a 1000 ms step, so about 60 ticks.
-            countDownTimer = new CountdownHelper(60 * 1000, 1000, this);
+            countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
         }
         // bindCodeSentTime is a static field that BindPhoneFragment also uses. Sending a code on
         // either page resumes the countdown on both.
@@ -94,15 +94,15 @@ public class BindEmailFragment extends BaseFragment implements BindView, Countdo
 
         GameApi.getInstance()
                 .bindEmail(map)
-                .B(new RetryPolicy(4L, 200L))
-                .a(new LoadingTransformer().withDialog(activity, "加載中..."))
-                .d(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .retryWhen(new RetryPolicy(4L, 200L))
+                .compose(new LoadingTransformer().showLoading(activity, "加載中..."))
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
                     public void onResult(BaseResponse<LoginBean> response) {
                         if (response.isSuccess()) {
                             LoginBean result = response.getResult();
                             String user = CryptoUtils.decrypt(result.getUser(), result.getSecrect());
-                            User userInfo = JsonHelper.DataEncoder.fromJson(user, User.class);
+                            User userInfo = GsonHelper.DataEncoder.fromJson(user, User.class);
                             ToastUtils.show("綁定成功");
                             // RESULT_OK goes to the caller and the whole activity closes. This
                             // differs from BindUserFragment, which only goes back.
@@ -121,9 +121,9 @@ public class BindEmailFragment extends BaseFragment implements BindView, Countdo
     }
 
     @Override
-    public void onTimerFinish() {
+    public void resetCodeButton() {
         sendCodeButton.setText("獲取驗證碼");
-        // Re-enabled here, and disabled again in onCountdownStart.
+        // Re-enabled here, and disabled again in disableCodeButton.
         sendCodeButton.setEnabled(true);
     }
 
@@ -133,7 +133,7 @@ public class BindEmailFragment extends BaseFragment implements BindView, Countdo
     }
 
     @Override
-    public void onCountdownStart() {
+    public void disableCodeButton() {
         sendCodeButton.setEnabled(false);
     }
 
@@ -150,8 +150,8 @@ public class BindEmailFragment extends BaseFragment implements BindView, Countdo
                 } else {
                     GameApi.getInstance()
                             .sendEmailCode(email, "bind")
-                            .a(new LoadingTransformer().withDialog(activity, "正在發送驗證碼..."))
-                            .d(new ResponseCallback<Integer>() {
+                            .compose(new LoadingTransformer().showLoading(activity, "正在發送驗證碼..."))
+                            .subscribe(new ResponseCallback<Integer>() {
                                 @Override
                                 public void onResult(Integer result) {
                                     // The countdown and the shared timestamp are set only after

@@ -18,7 +18,7 @@ import com.pelmevo.gamesdk.mvp.view.BindView;
 import com.pelmevo.gamesdk.ui.view.SelectCountryCodeView;
 import com.pelmevo.gamesdk.ui.view.SimpleTextWatcher;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
-import com.pelmevo.gamesdk.utils.CountdownHelper;
+import com.pelmevo.gamesdk.utils.CountDownTimer;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
@@ -27,7 +27,7 @@ import com.pelmevo.gamesdk.utils.rx.ResponseCallback;
 /**
  * 绑定手机号
  */
-public class BindPhoneFragment extends BaseFragment implements BindView, CountdownHelper.CountDownListener {
+public class BindPhoneFragment extends BaseFragment implements BindView, CountDownTimer.CountDownListener {
     TextView accountText;
     EditText phoneEdit;
     ImageView clearButton;
@@ -38,7 +38,7 @@ public class BindPhoneFragment extends BaseFragment implements BindView, Countdo
 
     SelectCountryCodeView countrySelector;
     LoginPresenter presenter;
-    CountdownHelper countDownTimer;
+    CountDownTimer countDownTimer;
 
     /**
      * clearButton is shown only while the phone field has text. It must be assigned before this
@@ -57,13 +57,13 @@ public class BindPhoneFragment extends BaseFragment implements BindView, Countdo
 
         setTitle("綁定手機");
 
-        accountText = (TextView) rootView.findViewById(ResourceUtils.getId(context, "tv_account_trl"));
-        phoneEdit = (EditText) rootView.findViewById(ResourceUtils.getId(context, "et_phone_trl"));
-        clearButton = (ImageView) rootView.findViewById(ResourceUtils.getId(context, "iv_clear_trl"));
-        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getId(context, "et_identi1_trl"));
-        sendCodeButton = (TextView) rootView.findViewById(ResourceUtils.getId(context, "tv_send_identi1_trl"));
-        confirmButton = (Button) rootView.findViewById(ResourceUtils.getId(context, "bt_bund_commit1_trl"));
-        countrySelector = (SelectCountryCodeView) rootView.findViewById(ResourceUtils.getId(context, "trl_sel_country"));
+        accountText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_account_trl"));
+        phoneEdit = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_phone_trl"));
+        clearButton = (ImageView) rootView.findViewById(ResourceUtils.getViewId(context, "iv_clear_trl"));
+        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_identi1_trl"));
+        sendCodeButton = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_send_identi1_trl"));
+        confirmButton = (Button) rootView.findViewById(ResourceUtils.getViewId(context, "bt_bund_commit1_trl"));
+        countrySelector = (SelectCountryCodeView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
 
 
         accountText.setText(user.getUsername());
@@ -76,7 +76,7 @@ public class BindPhoneFragment extends BaseFragment implements BindView, Countdo
 
         if (countDownTimer == null) {
             // One timer per fragment instance, reused if initViews runs again.
-            countDownTimer = new CountdownHelper(60 * 1000, 1000, this);
+            countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
         }
         // bindCodeSentTime is shared with BindEmailFragment, so a code sent on either page
         // continues the countdown here.
@@ -104,7 +104,7 @@ public class BindPhoneFragment extends BaseFragment implements BindView, Countdo
     }
 
     @Override
-    public void onTimerFinish() {
+    public void resetCodeButton() {
         sendCodeButton.setText("獲取驗證碼");
         sendCodeButton.setEnabled(true);
     }
@@ -115,7 +115,7 @@ public class BindPhoneFragment extends BaseFragment implements BindView, Countdo
     }
 
     @Override
-    public void onCountdownStart() {
+    public void disableCodeButton() {
         sendCodeButton.setEnabled(false);
     }
 
@@ -134,8 +134,8 @@ public class BindPhoneFragment extends BaseFragment implements BindView, Countdo
                 } else {
                     GameApi.getInstance()
                             .sendSmsCode(countrySelector.getCurrentCountryCode().getCode(), phone, "bind")
-                            .a(new LoadingTransformer().withDialog(activity, "正在發送驗證碼..."))
-                            .d(new ResponseCallback<Integer>() {
+                            .compose(new LoadingTransformer().showLoading(activity, "正在發送驗證碼..."))
+                            .subscribe(new ResponseCallback<Integer>() {
                                 @Override
                                 public void onResult(Integer result) {
                                     // Runs only after the server replies. The timestamp lets the

@@ -14,7 +14,7 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.CryptoUtils;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
-import com.pelmevo.gamesdk.utils.JsonHelper;
+import com.pelmevo.gamesdk.utils.GsonHelper;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
 import com.pelmevo.gamesdk.utils.rx.ResponseCallback;
@@ -36,11 +36,11 @@ public class BindUserFragment extends BaseFragment implements View.OnClickListen
      * rootView must already be inflated. This is only reached through initData.
      */
     private void initViews(Context context) {
-        bindButton = rootView.findViewById(ResourceUtils.getId(context, "bt_bind_user_commit_jjyx"));
-        showPasswordToggle = rootView.findViewById(ResourceUtils.getId(context, "iv_bind_user_jjyx"));
+        bindButton = rootView.findViewById(ResourceUtils.getViewId(context, "bt_bind_user_commit_jjyx"));
+        showPasswordToggle = rootView.findViewById(ResourceUtils.getViewId(context, "iv_bind_user_jjyx"));
 
-        usernameEdit = rootView.findViewById(ResourceUtils.getId(context, "et_bind_user_name_jjyx"));
-        passwordEdit = rootView.findViewById(ResourceUtils.getId(context, "et_bind_user_pass_jjyx"));
+        usernameEdit = rootView.findViewById(ResourceUtils.getViewId(context, "et_bind_user_name_jjyx"));
+        passwordEdit = rootView.findViewById(ResourceUtils.getViewId(context, "et_bind_user_pass_jjyx"));
 
         bindClickListeners();
     }
@@ -78,9 +78,9 @@ public class BindUserFragment extends BaseFragment implements View.OnClickListen
                 requestParamsMap.put("passwd", CryptoUtils.hashPassword(password));
                 GameApi.getInstance()
                         .fastLogin(requestParamsMap)
-                        .B(new RetryPolicy(4L, 500L))
-                        .a(new LoadingTransformer().withDialog(activity, "正在綁定..."))
-                        .d(
+                        .retryWhen(new RetryPolicy(4L, 500L))
+                        .compose(new LoadingTransformer().showLoading(activity, "正在綁定..."))
+                        .subscribe(
                                 new ResponseCallback<BaseResponse<LoginBean>>() {
                                     @Override
                                     public void onResult(BaseResponse<LoginBean> response) {
@@ -92,17 +92,17 @@ public class BindUserFragment extends BaseFragment implements View.OnClickListen
                                             String encryptedResponse = CryptoUtils.decrypt(
                                                     loginBean.getUser(),
                                                     loginBean.getSecrect());
-                                            User userResponse = JsonHelper.DataEncoder.fromJson(
+                                            User userResponse = GsonHelper.DataEncoder.fromJson(
                                                     encryptedResponse,
                                                     User.class);
                                             // The current in-memory user is updated in place
                                             // rather than replaced by userResponse, so any field
                                             // not set below keeps its old value.
                                             User user = GameSdkManager.getInstance().getUser();
-                                            // The stored password uses encodePassword, which is a
+                                            // The stored password uses encrypt, which is a
                                             // different call from the hashPassword used in the
                                             // request.
-                                            user.setPasswd(CryptoUtils.encodePassword(password));
+                                            user.setPasswd(CryptoUtils.encrypt(password));
                                             user.setSecrect(loginBean.getSecrect());
                                             user.setToken(userResponse.getToken());
                                             user.setUsername(userResponse.getUsername());
@@ -111,7 +111,7 @@ public class BindUserFragment extends BaseFragment implements View.OnClickListen
                                             // updated, so the store holds the new token, name and
                                             // type together.
                                             UserStore.getInstance().saveUser(user);
-                                            ToastUtils.showSuccess("綁定成功");
+                                            ToastUtils.show("綁定成功");
                                             // Going back happens only on success. On failure the
                                             // page stays with its inputs.
                                             activity.onBackPressed();

@@ -18,10 +18,10 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.view.SelectCountryCodeView;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
-import com.pelmevo.gamesdk.utils.CountdownHelper;
+import com.pelmevo.gamesdk.utils.CountDownTimer;
 import com.pelmevo.gamesdk.utils.CryptoUtils;
 import com.pelmevo.gamesdk.utils.DisplayUtils;
-import com.pelmevo.gamesdk.utils.LogUtils;
+import com.pelmevo.gamesdk.utils.Logger;
 import com.pelmevo.gamesdk.utils.PhoneMaskUtils;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
@@ -32,13 +32,13 @@ import java.util.HashMap;
 /**
  * 注销账号
  */
-public class DeleteAccountFragment extends BaseFragment implements View.OnClickListener, CountdownHelper.CountDownListener {
+public class DeleteAccountFragment extends BaseFragment implements View.OnClickListener, CountDownTimer.CountDownListener {
     private int index;
     private TextView contentText, getCodeButton, nextButton;
     private EditText codeEdit;
     private DeleteAccountPresenter presenter;
     private LinearLayout confirmLayout;
-    private CountdownHelper countDownTimer;
+    private CountDownTimer countDownTimer;
     private PersonCentre personCentre;
     private User user;
     SelectCountryCodeView countrySelector;
@@ -59,12 +59,12 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
         presenter = new DeleteAccountPresenter();
         index = getArguments().getInt("index");
 
-        contentText = (TextView) rootView.findViewById(ResourceUtils.getId(context, "trl_fragment_del_account_layout_content"));
-        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getId(context, "trl_fragment_del_account_confirm_layout_et_code"));
-        getCodeButton = (TextView) rootView.findViewById(ResourceUtils.getId(context, "trl_fragment_del_account_confirm_layout_get_code"));
-        nextButton = (TextView) rootView.findViewById(ResourceUtils.getId(context, "trl_fragment_del_account_layout_next"));
-        confirmLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId(context, "trl_fragment_del_account_layout_confirm_layout"));
-        countrySelector = (SelectCountryCodeView) rootView.findViewById(ResourceUtils.getId(context, "trl_sel_country"));
+        contentText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_content"));
+        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_confirm_layout_et_code"));
+        getCodeButton = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_confirm_layout_get_code"));
+        nextButton = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_next"));
+        confirmLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_confirm_layout"));
+        countrySelector = (SelectCountryCodeView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
 
         getCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
         buffer.append("<br><br><h1>確認註銷的遊戲賬號</h1>");
         buffer.append("當前將註銷的遊戲賬號為");
         buffer.append(String.format("<br><br>賬號：<font color=\"#FF0000\">%s</font>", user.getUsername()));
-        LogUtils.log(user.toString());
+        Logger.log(user.toString());
 
         // 判断注销账号登录方式
         confirmLayout.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
         contentText.setText(Html.fromHtml(buffer.toString()));
 
         if (countDownTimer == null) {
-            countDownTimer = new CountdownHelper(60 * 1000, 1000, this);
+            countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
         }
         // cancelCodeSentTime is separate from the bind pages' timestamp, so their countdowns don't
         // affect this one.
@@ -107,7 +107,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onTimerFinish() {
+    public void resetCodeButton() {
         getCodeButton.setText("獲取驗證碼");
         getCodeButton.setEnabled(true);
     }
@@ -118,14 +118,15 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
 
             GameApi.getInstance()
                     .sendSmsCode(countrySelector.getCurrentCountryCode().getCode(),personCentre.getMobile(), "cancel")
-                    .a(new LoadingTransformer().withView(this))
-                    .d(new ResponseCallback<Integer>() {
+                    .compose(new LoadingTransformer().showLoading(this))
+                    .subscribe(new ResponseCallback<Integer>() {
                         @Override
                         public void onResult(Integer result) {
                             // The countdown starts only when the result is 0. Any other value
                             // leaves the button enabled.
                             if (result == 0) {
                                 countDownTimer.start();
+                                ApiConstants.cancelCodeSentTime = System.currentTimeMillis();
                             }
                         }
                     });
@@ -160,9 +161,9 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
                             // index 3. This fragment is not finished here.
                             Bundle bundle = new Bundle();
                             bundle.putInt("index", 3);
-
+                            bundle.putSerializable("PersonCentre", personCentre);
                             ContainerActivity.startWithBundle(GameSdkManager.getInstance().getActivity(),
-                                    20, bundle);
+                                    21, bundle);
                         }
                     });
         }
@@ -172,7 +173,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         // The timer may be null if initData never ran, so it is checked before cancelling.
         if (countDownTimer != null) {
-            countDownTimer.cancel();
+            countDownTimer.stopCountDown();
         }
         super.onDestroy();
     }
@@ -183,7 +184,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onCountdownStart() {
+    public void disableCodeButton() {
         getCodeButton.setEnabled(false);
     }
 

@@ -90,7 +90,7 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
 
         for (int i = 0; i < payMethods.size(); i++) {
             Order.PayMethod payMethod = payMethods.get(i);
-            Logger.logTagged("PayMethod", payMethod.getName());
+            Logger.logWithTag("PayMethod", payMethod.getName());
 
             // The tag carries the method, so the click listener reads it from the row rather than
             // from the loop index.
@@ -194,7 +194,7 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
         }
         payWebView.configureWebView();
         payWebView.setVisibility(View.VISIBLE);
-        Logger.logTagged("PAYLoadUrl",url);
+        Logger.logWithTag("PAYLoadUrl",url);
         payWebView.loadPage(url);
     }
 
@@ -286,9 +286,9 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
     }
 
     /**
-     * Recomputes everything from the order, the chosen vouchers and the wallet box. For example,
-     * amount 100, vouchers 30 and a checked wallet with balance 200 give 70 to the wallet and 0
-     * remaining.
+     * Recomputes everything from the order, the chosen vouchers and the wallet box. Amounts are in
+     * hundredths, voucher money in whole units: amount 10000, vouchers worth 30 and a checked
+     * wallet with balance 20000 give 7000 to the wallet and 0 remaining.
      */
     public void refreshAmounts() {
         platMoneyLayout.setVisibility(order.getPlatmoney() > 0 ? View.VISIBLE : View.GONE);
@@ -313,7 +313,7 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
             voucherStatusText.setText("已選代金券$"+MoneyUtil.format(voucherAmount));
 
         }
-        remainingAmount = MoneyUtil.subtract(remainingAmount, voucherAmount);
+        remainingAmount = MoneyUtil.subtract(remainingAmount, MoneyUtil.multiply(voucherAmount, 100, 2));
         //当代金卷抵扣 超过订单金额时 会出现负数
         remainingAmount = remainingAmount < 0 ? 0: remainingAmount;
 

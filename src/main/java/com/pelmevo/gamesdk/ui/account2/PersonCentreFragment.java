@@ -34,7 +34,7 @@ import com.pelmevo.gamesdk.ui.widget.loadsir.callback.listener.OnRetryListener;
 import com.pelmevo.gamesdk.ui.widget.loadsir.core.LoadService;
 import com.pelmevo.gamesdk.ui.widget.loadsir.core.LoadSirManager;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
-import com.pelmevo.gamesdk.utils.callback.ResponseCallback;
+import com.pelmevo.gamesdk.utils.rx.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,18 +82,18 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
     public void initData() {
         setTitle("個人資訊");
         presenter = new PersonCentrePresenter(this);
-        loadsirLayout = rootView.findViewById(ResourceUtils.getId(context, "trl_personer_layout_loadsirview"));
-        menuList = rootView.findViewById(ResourceUtils.getId(context, "trl_personer_layout_list"));
-        accountText = rootView.findViewById(ResourceUtils.getId(context, "tv_account_trl"));
-        logoutText = rootView.findViewById(ResourceUtils.getId(context, "tv_personer_logout_trl"));
+        loadsirLayout = rootView.findViewById(ResourceUtils.getViewId(context, "trl_personer_layout_loadsirview"));
+        menuList = rootView.findViewById(ResourceUtils.getViewId(context, "trl_personer_layout_list"));
+        accountText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_account_trl"));
+        logoutText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_personer_logout_trl"));
 
-        childManagerButton = rootView.findViewById(ResourceUtils.getId(context, "bt_personer_child_mananger"));
+        childManagerButton = rootView.findViewById(ResourceUtils.getViewId(context, "bt_personer_child_mananger"));
 
-        phoneNameText=rootView.findViewById(ResourceUtils.getId(context, "tv_phone_name_trl"));
-        phoneContentText=rootView.findViewById(ResourceUtils.getId(context, "tv_phone_content_trl"));
+        phoneNameText=rootView.findViewById(ResourceUtils.getViewId(context, "tv_phone_name_trl"));
+        phoneContentText=rootView.findViewById(ResourceUtils.getViewId(context, "tv_phone_content_trl"));
 
-        qqNameText=rootView.findViewById(ResourceUtils.getId(context, "tv_qq_name_trl"));
-        qqContentText=rootView.findViewById(ResourceUtils.getId(context, "tv_qq_content_trl"));
+        qqNameText=rootView.findViewById(ResourceUtils.getViewId(context, "tv_qq_name_trl"));
+        qqContentText=rootView.findViewById(ResourceUtils.getViewId(context, "tv_qq_content_trl"));
 
 
         logoutText.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
         int bindType = GameSdkManager.getInstance().getUser().getType();
         if (personCentre != null) {
             try {
-                String str = "<a href=\"https://www.baidu.com/\">哈哈哈哈</a>";
+                String str = personCentre.getService().get(0).getName() + ":";
                 phoneNameText.setText(Html.fromHtml(str));
                 //link text need this else onclick no effect
                 phoneNameText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -130,7 +130,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            final List<PublicBean> items = new ArrayList<>();
+            final List<PublicBean<String>> items = new ArrayList<>();
             items.add(new PublicBean().setGroupID(2).setGroupName("儲值記錄").setItemType(1));
             items.add(new PublicBean().setGroupID(4).setGroupName("登入密碼").setName("<font color=\"#ff7800\">修改</font>").setItemType(1));
             if (TextUtils.isEmpty(personCentre.getEmail())) {
@@ -158,7 +158,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
             if (GameSdkManager.getInstance().getInitBean().getEnableOnlineService() == 1) {
                 items.add(new PublicBean().setGroupID(9).setGroupName("在線客服").setItemType(1));
             }
-            menuList.setAdapter(new UserMenuAdapter(context, ResourceUtils.getLayout(context, "trl_item_user_center_menu"), items));
+            menuList.setAdapter(new UserMenuAdapter(context, ResourceUtils.getLayoutId(context, "trl_item_user_center_menu"), items));
             menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -206,9 +206,9 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
                         bundle.putInt("action", 9);
                         Intent intent = new Intent(activity, ContainerActivity.class);
                         intent.putExtras(bundle);
-                        ActivityHook.from(activity).startForResult(intent).onResult(new ResponseCallback<ActivityResult>() {
+                        ActivityHook.with(activity).startForResult(intent).subscribe(new ResponseCallback<ActivityResult>() {
                             @Override
-                            public void onSuccess(ActivityResult result) {
+                            public void onResult(ActivityResult result) {
                                 if (Activity.RESULT_OK == result.resultCode) {
                                     loadService.showCallback(ApiBuilder.LoadingCallback.class);
                                     presenter.loadPersonCentre();
@@ -218,7 +218,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
                     } else if (gid == 7) {
                         bundle = new Bundle();
                         bundle.putSerializable("PersonCentre", personCentre);
-                        action = 20;
+                        action = 21;
                         ContainerActivity.startWithBundle(GameSdkManager.getInstance().getActivity(), action, bundle);
                     } else if (gid == 8) {
                         bundle = new Bundle();
@@ -259,10 +259,10 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
         if (vid == childManagerButton.getId()) {
             GameSdkManager.getInstance().logout();
         } else if (vid == logoutText.getId()) {
-            final CommonDialog dialog = new CommonDialog<>(context, ResourceUtils.getStyle(context, "trl_dialog_style"));
-            dialog.setContentView(ResourceUtils.getLayout(context, "trl_logout_layout"));
-            dialog.setOnClickListener(ResourceUtils.getId(context, "tv_logout_cancel_trl"), dialog.dismissAction());
-            dialog.setOnClickListener(ResourceUtils.getId(context, "tv_logout_ok_trl"), new DialogClickListener() {
+            final CommonDialog dialog = new CommonDialog<>(context, ResourceUtils.getStyleId(context, "trl_dialog_style"));
+            dialog.setContentView(ResourceUtils.getLayoutId(context, "trl_logout_layout"));
+            dialog.setOnClickListener(ResourceUtils.getViewId(context, "tv_logout_cancel_trl"), dialog.dismissAction());
+            dialog.setOnClickListener(ResourceUtils.getViewId(context, "tv_logout_ok_trl"), new DialogClickListener() {
                 @Override
                 public void onClick(Dialog dialog, View view) {
                     System.exit(0);

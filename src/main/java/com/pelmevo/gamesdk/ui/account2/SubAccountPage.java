@@ -18,7 +18,6 @@ import com.pelmevo.gamesdk.bean.PublicBean;
 import com.pelmevo.gamesdk.bean.User;
 import com.pelmevo.gamesdk.bean.User.SuserBean;
 import com.pelmevo.gamesdk.core.GameSdkManager;
-import com.pelmevo.gamesdk.rx.EmptyObservable;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.dialog.ExplainDialog;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
@@ -31,6 +30,8 @@ import com.pelmevo.gamesdk.utils.rx.RetryPolicy;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import io.reactivex.Observable;
 
 /**
  * 小號管理頁面
@@ -137,9 +138,9 @@ public class SubAccountPage extends BaseFragment implements
 
                 // Each row is 330 x 45 dp with a 16 dp gap above it.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        DisplayUtils.dp2px(context, 330),
-                        DisplayUtils.dp2px(context, 45));
-                params.topMargin = DisplayUtils.dp2px(context, 16);
+                        DisplayUtils.dpToPx(context, 330),
+                        DisplayUtils.dpToPx(context, 45));
+                params.topMargin = DisplayUtils.dpToPx(context, 16);
                 // Inserting at index 0 reverses the order: the last list entry appears at the top.
                 // For a list [a, b, c], the rows read c, b, a.
                 subAccountContainer.addView(item, 0, params);
@@ -192,12 +193,12 @@ public class SubAccountPage extends BaseFragment implements
         int id = v.getId();
         // Each branch picks a request and its callback, and the single subscribe at the end runs
         // it.
-        EmptyObservable observable;
+        Observable observable;
         ResponseCallback<?> callback;
         if (id == explainView.getId()) {
             observable = GameApi.getInstance().getSubAccountExplain()
                     .retryWhen(new RetryPolicy(1L, 500L))
-                    .compose(new LoadingTransformer().forFragment(this));
+                    .compose(new LoadingTransformer().showLoading(this));
 
             callback = new ResponseCallback<String>() {
                 @Override
@@ -226,7 +227,7 @@ public class SubAccountPage extends BaseFragment implements
             };
 
         } else if (id == addButton.getId()) {
-            ActivityHook aHook = ActivityHook.of(activity);
+            ActivityHook aHook = ActivityHook.with(activity);
             Bundle bundle = new Bundle();
             Intent intent = new Intent(activity, ContainerActivity.class);
             // ContainerActivity receives "action" = 25 in its extras.

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.pelmevo.gamesdk.api.GameApi;
 import com.pelmevo.gamesdk.constant.ApiConstants;
-import com.pelmevo.gamesdk.contract.BindView;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.core.LoginPresenter;
+import com.pelmevo.gamesdk.mvp.view.BindView;
 import com.pelmevo.gamesdk.ui.view.SimpleTextWatcher;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.CountDownTimer;
@@ -85,7 +85,7 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
     }
 
     @Override
-    public void close() {
+    public void onCloseRequested() {
         activity.finish();
     }
 
@@ -109,7 +109,7 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
 
                 if (!TextUtils.isEmpty(mobile)) {
                     GameApi.getInstance().sendSmsCode(null, mobile, type)
-                            .compose(new LoadingTransformer().forActivity(activity, "正在發送驗證碼...")).subscribe(new ResponseCallback<Integer>() {
+                            .compose(new LoadingTransformer().showLoading(activity, "正在發送驗證碼...")).subscribe(new ResponseCallback<Integer>() {
                                 @Override
                                 public void onNext(Integer v) {
                                     onResult(v);
@@ -140,21 +140,21 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
     };
 
     @Override
-    public void updateCountdown(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // For example, 42000 ms left shows the seconds value DisplayUtils gives for it inside
         // "重發驗證碼(...)".
-        sendCodeView.setText(String.format("重發驗證碼(%s)", DisplayUtils.millisToSeconds(millisUntilFinished)));
+        sendCodeView.setText(String.format("重發驗證碼(%s)", DisplayUtils.toSeconds(millisUntilFinished)));
     }
 
     @Override
-    public void onCountdownStart() {
+    public void disableCodeButton() {
         // Sending stays disabled until the countdown finishes, which blocks repeated sends within
         // 60 seconds.
         sendCodeView.setEnabled(false);
     }
 
     @Override
-    public void onCountdownFinished() {
+    public void resetCodeButton() {
         sendCodeView.setText("獲取驗證碼");
         sendCodeView.setEnabled(true);
     }

@@ -26,9 +26,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initData() {
-        webView = rootView.findViewById(ResourceUtils.getId(context, "web_webview"));
-        progressBar = rootView.findViewById(ResourceUtils.getId(context, "pro_progressBar"));
-        closeButton = rootView.findViewById(ResourceUtils.getId(context, "trl_webview_layout_close"));
+        webView = rootView.findViewById(ResourceUtils.getViewId(context, "web_webview"));
+        progressBar = rootView.findViewById(ResourceUtils.getViewId(context, "pro_progressBar"));
+        closeButton = rootView.findViewById(ResourceUtils.getViewId(context, "trl_webview_layout_close"));
         closeButton.setOnClickListener(this);
         final Bundle bundle = getArguments();
         pageTitle = bundle.getString("Title");

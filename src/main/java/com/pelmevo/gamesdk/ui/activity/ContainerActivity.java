@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.external.hook.ActivityHook;
-import com.pelmevo.gamesdk.tools.debug.format.IntentFormatter;
-import com.pelmevo.gamesdk.ui.account2.AgreementFragment;
+import com.activity.result.ActivityHook;
+import com.pelmevo.gamesdk.json.IntentFormatter;
 import com.pelmevo.gamesdk.ui.account2.BaseFragment;
 import com.pelmevo.gamesdk.ui.account2.BindEmailFragment;
 import com.pelmevo.gamesdk.ui.account2.BindPhoneFragment;
@@ -22,11 +21,9 @@ import com.pelmevo.gamesdk.ui.account2.BindUserFragment;
 import com.pelmevo.gamesdk.ui.account2.ChangePasswordPage;
 import com.pelmevo.gamesdk.ui.account2.DeleteAccountFragment;
 import com.pelmevo.gamesdk.ui.account2.PayDialog;
-import com.pelmevo.gamesdk.ui.account2.PayFragment;
 import com.pelmevo.gamesdk.ui.account2.PersonCentreFragment;
 import com.pelmevo.gamesdk.ui.account2.ProtocolFragment;
 import com.pelmevo.gamesdk.ui.account2.RecordDialog;
-import com.pelmevo.gamesdk.ui.account2.ServiceFragment;
 import com.pelmevo.gamesdk.ui.account2.SubAccountPage;
 import com.pelmevo.gamesdk.ui.account2.UnbindPhonePage;
 import com.pelmevo.gamesdk.ui.account2.WebViewFragment;
@@ -74,7 +71,7 @@ public class ContainerActivity extends FragmentActivity {
         extras.putInt("action", action);
         intent.putExtras(extras);
         // The action doubles as the request code, so onActivityResult in the caller receives the
-        // action number, e.g. 9 for PayFragment.
+        // action number, e.g. 9 for the bind-phone page.
         activity.startActivityForResult(intent,action);
     }
 
@@ -104,11 +101,11 @@ public class ContainerActivity extends FragmentActivity {
     public static final int ACTION_26=26;
 
     private void initToolbar() {
-        TextView tvTitle = findViewById(ResourceUtils.getId(this, "jj_public_toolbar_title"));
+        TextView tvTitle = findViewById(ResourceUtils.getViewId(this, "jj_public_toolbar_title"));
         if (tvTitle != null) {
             tvTitle.setText(getTitle());
         }
-        View viewById = findViewById(ResourceUtils.getId(this, "jj_public_toolbar_back"));
+        View viewById = findViewById(ResourceUtils.getViewId(this, "jj_public_toolbar_back"));
         if (viewById != null) {
             viewById.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -197,15 +194,15 @@ public class ContainerActivity extends FragmentActivity {
         // currentFragment null.
         if(key>=1){
             if (key == ACTION_1) {
-                currentFragment = new ServiceFragment();
+                currentFragment = new WebViewFragment();
             }else if(key==ACTION_8){
                 currentFragment=new PersonCentreFragment();
             }else if(key==ACTION_9){
-                currentFragment=new PayFragment();
+                currentFragment=new BindPhoneFragment();
             }else if(key==ACTION_10){
                 currentFragment=new UnbindPhonePage();
             }else if(key==ACTION_12){
-                currentFragment=new AgreementFragment();
+                currentFragment=new WebViewFragment();
             }
             else if(key==ACTION_13){
                 // 此页面不创建Fragment
@@ -247,7 +244,7 @@ public class ContainerActivity extends FragmentActivity {
             // commit() is asynchronous, so the fragment is attached after onCreate returns, not
             // during it.
             getSupportFragmentManager().beginTransaction()
-                    .add(ResourceUtils.getId(this, "trl_fragment_container"), currentFragment)
+                    .add(ResourceUtils.getViewId(this, "trl_fragment_container"), currentFragment)
                     .commit();
         }
     }

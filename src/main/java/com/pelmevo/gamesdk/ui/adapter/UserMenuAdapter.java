@@ -23,8 +23,8 @@ public class UserMenuAdapter extends BaseListAdapter<PublicBean<String>> {
     @Override
     protected void convert(ViewHolder viewHolder, final PublicBean<String> item, int position) {
         // The title row shows the group name and the second row shows the item name.
-        TextView title = (TextView) viewHolder.getView(ResourceUtils.getId(context, "trl_item_user_center_menu_title"));
-        TextView content = (TextView) viewHolder.getView(ResourceUtils.getId(context, "trl_item_user_center_menu_title2"));
+        TextView title = (TextView) viewHolder.getView(ResourceUtils.getViewId(context, "trl_item_user_center_menu_title"));
+        TextView content = (TextView) viewHolder.getView(ResourceUtils.getViewId(context, "trl_item_user_center_menu_title2"));
         title.setText(item.getGroupName());
         // The name is rendered as HTML, so any markup in it formats the row. A null or empty name
         // leaves the row blank.

@@ -46,9 +46,9 @@ public class VoucherAdapter extends BaseListAdapter<Order.VoucherItem> {
 
     @Override
     protected void convert(ViewHolder viewHolder, final Order.VoucherItem voucher, int position) {
-        TextView discountView = (TextView) viewHolder.getView(ResourceUtils.getId(context, "tv_cut_trl"));
-        TextView descriptionView = (TextView) viewHolder.getView(ResourceUtils.getId(context, "tv_des_trl"));
-        CheckBox checkBox = (CheckBox) viewHolder.getView(ResourceUtils.getId(context, "cb_chose_trl"));
+        TextView discountView = (TextView) viewHolder.getView(ResourceUtils.getViewId(context, "tv_cut_trl"));
+        TextView descriptionView = (TextView) viewHolder.getView(ResourceUtils.getViewId(context, "tv_des_trl"));
+        CheckBox checkBox = (CheckBox) viewHolder.getView(ResourceUtils.getViewId(context, "cb_chose_trl"));
 
         final double money = voucher.getMoney();
         // An item whose money equals this fixed value is the no-voucher entry.

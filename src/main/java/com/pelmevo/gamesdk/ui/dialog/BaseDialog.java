@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelmevo.gamesdk.core.GameSdkManager;
-import com.pelmevo.gamesdk.lifecycle.LifecycleListener;
+import com.pelmevo.gamesdk.interfaces.LifecycleListener;
 import com.pelmevo.gamesdk.ui.widget.LoadingDialog;
 import com.pelmevo.gamesdk.utils.Logger;
 import com.pelmevo.gamesdk.utils.ResourceUtils;

@@ -104,8 +104,8 @@ public class FloatDragView extends RelativeLayout {
         setGravity(Gravity.CENTER);
         // Requires GameSdkManager to already hold an init bean; its template type picks the icon
         // drawable name.
-        iconResId = ResourceUtils.getResourceId(context, "ic_float_no_transparent_trl_" + GameSdkManager.getInstance().getInitBean().getTplType());
-        hintBgResId = ResourceUtils.getResourceId(context, "trl_gift_hint");
+        iconResId = ResourceUtils.getDrawableId(context, "ic_float_no_transparent_trl_" + GameSdkManager.getInstance().getInitBean().getTplType());
+        hintBgResId = ResourceUtils.getDrawableId(context, "trl_gift_hint");
         iconView = new ImageView(context);
         leftHintView = new View(context);
         rightHintView = new View(context);

@@ -20,7 +20,7 @@ public class FloatIconView extends ImageView {
         super(context);
         this.context = context;
         // Requires GameSdkManager's init bean; the template type picks the drawable.
-        iconResId = ResourceUtils.getResourceId(context, "ic_float_no_transparent_trl_" + GameSdkManager.getInstance().getInitBean().getTplType());
+        iconResId = ResourceUtils.getDrawableId(context, "ic_float_no_transparent_trl_" + GameSdkManager.getInstance().getInitBean().getTplType());
         setScaleType(ScaleType.CENTER_INSIDE);
         setImageResource(iconResId);
     }

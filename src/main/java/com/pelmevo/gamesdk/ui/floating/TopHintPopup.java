@@ -44,7 +44,7 @@ public class TopHintPopup {
         if (slideDistance == -1) {
             // Requires the hint layout's params to carry a concrete height. The 66 dp offset is
             // added to that height.
-            slideDistance = hintLayout.getLayoutParams().height + DisplayUtils.dpToPxOffset(activity, 66);
+            slideDistance = hintLayout.getLayoutParams().height + DisplayUtils.dpToPx(activity, 66);
         }
         if (slideDownAnim == null) {
             int start = 0;
@@ -84,7 +84,7 @@ public class TopHintPopup {
 
     private void slideUpHint() {
         if (slideDistance == -1) {
-            slideDistance = hintLayout.getLayoutParams().height + DisplayUtils.dpToPxOffset(activity, 66);
+            slideDistance = hintLayout.getLayoutParams().height + DisplayUtils.dpToPx(activity, 66);
         }
         if (slideUpAnim == null) {
             // Runs from slideDistance to -slideDistance, e.g. 300 to -300, ending above the
@@ -103,10 +103,10 @@ public class TopHintPopup {
      */
     public void initViews() {
         rootView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "trl_top_floatview_layout"), null, false);
-        hintLayout = rootView.findViewById(ResourceUtils.getResourceId(activity, "liear_tophint_an_trl"));
-        hintText = (TextView) rootView.findViewById(ResourceUtils.getResourceId(activity, "tv_tophint_name_trl"));
-        iconDrawable = activity.getResources().getDrawable(ResourceUtils.getResourceId(activity, "ic_float_no_transparent_trl_" + GameSdkManager.getInstance().getInitBean().getTplType()));
-        phoneIconDrawable = activity.getResources().getDrawable(ResourceUtils.getResourceId(activity, "ic_usertype_phone_trl"));
+        hintLayout = rootView.findViewById(ResourceUtils.getViewId(activity, "liear_tophint_an_trl"));
+        hintText = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "tv_tophint_name_trl"));
+        iconDrawable = activity.getResources().getDrawable(ResourceUtils.getDrawableId(activity, "ic_float_no_transparent_trl_" + GameSdkManager.getInstance().getInitBean().getTplType()));
+        phoneIconDrawable = activity.getResources().getDrawable(ResourceUtils.getDrawableId(activity, "ic_usertype_phone_trl"));
         this.windowParams = new WindowManager.LayoutParams();
         WindowManager.LayoutParams params = windowParams;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -129,7 +129,7 @@ public class TopHintPopup {
         initViews();
         if (hintText == null) {
             if (rootView != null) {
-                hintText = (TextView) rootView.findViewById(ResourceUtils.getResourceId(activity, "tv_tophint_name_trl"));
+                hintText = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "tv_tophint_name_trl"));
             }
         }
         hintText.setText(text);

@@ -30,7 +30,7 @@ public class JJWebView extends WebView {
    WebViewClient webViewClient = new WebViewClient() {
       @Override
       public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-         Logger.d("shouldOverrideUrlLoading",s);
+         Logger.debug("shouldOverrideUrlLoading",s);
          if(s.startsWith("weixin")){
             goBack();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
@@ -38,7 +38,7 @@ public class JJWebView extends WebView {
             if(result){
                context.startActivity(intent);
             }else{
-               ToastUtils.showToast("请先安装微信客户端");
+               ToastUtils.show("请先安装微信客户端");
             }
          }else if(s.startsWith("intent://")) {
             try {
@@ -50,7 +50,7 @@ public class JJWebView extends WebView {
                if(result){
                   context.startActivity(intent);
                }else{
-                  ToastUtils.showToast("請先安裝客戶端");
+                  ToastUtils.show("請先安裝客戶端");
                }
             } catch (URISyntaxException e) {
                e.printStackTrace();

@@ -89,8 +89,8 @@ public class SafetyView extends LinearLayout {
     }
 
     private void init(Context context) {
-        this.segmentHeight = DisplayUtils.dip2px(context, this.segmentHeight);
-        this.segmentMargin = DisplayUtils.dip2px(context, this.segmentMargin);
+        this.segmentHeight = DisplayUtils.dpToPx(context, this.segmentHeight);
+        this.segmentMargin = DisplayUtils.dpToPx(context, this.segmentMargin);
         this.context = context;
         this.setOrientation(LinearLayout.HORIZONTAL);
         this.segmentParams = new LinearLayout.LayoutParams(0, this.segmentHeight, 1.0F);

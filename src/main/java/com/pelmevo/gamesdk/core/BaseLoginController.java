@@ -1,0 +1,7 @@
+package com.pelmevo.gamesdk.core;
+
+/**
+ * Base of LoginController.
+ */
+public abstract class BaseLoginController {
+}

@@ -1,0 +1,7 @@
+package com.pelmevo.gamesdk.core;
+
+/**
+ * Base of the SDK facade GameSdkManager.
+ */
+public abstract class SdkBase {
+}

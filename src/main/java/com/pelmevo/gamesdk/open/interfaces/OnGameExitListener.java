@@ -1,0 +1,7 @@
+package com.pelmevo.gamesdk.open.interfaces;
+
+public interface OnGameExitListener {
+    void exitCancel();
+
+    void exitSuccess();
+}

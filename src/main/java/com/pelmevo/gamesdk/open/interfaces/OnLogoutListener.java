@@ -1,0 +1,5 @@
+package com.pelmevo.gamesdk.open.interfaces;
+
+public interface OnLogoutListener {
+    void logout(String uid);
+}

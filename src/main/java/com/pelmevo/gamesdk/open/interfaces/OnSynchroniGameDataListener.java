@@ -1,0 +1,7 @@
+package com.pelmevo.gamesdk.open.interfaces;
+
+public interface OnSynchroniGameDataListener {
+    void success();
+
+    void fail(int code, String msg);
+}

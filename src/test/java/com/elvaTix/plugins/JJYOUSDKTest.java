@@ -1,0 +1,404 @@
+package com.elvaTix.plugins;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.melmetor.elvatix.JJYXSDK;
+import com.melmetor.elvatix.bean.PayParams;
+import com.melmetor.elvatix.bean.PayResult;
+import com.melmetor.elvatix.bean.RoleData;
+import com.melmetor.elvatix.bean.UToken;
+import com.melmetor.elvatix.bean.UserExtraData;
+import com.melmetor.elvatix.plugin.JJYXPay;
+import com.melmetor.elvatix.plugin.JJYXUser;
+import com.melmetor.elvatix.utils.CrashHandler;
+import com.pelmevo.gamesdk.api.GameApi;
+import com.pelmevo.gamesdk.bean.Order;
+import com.pelmevo.gamesdk.bean.ShareUser;
+import com.pelmevo.gamesdk.cache.ShareUserCache;
+import com.pelmevo.gamesdk.core.GameSdkManager;
+import com.pelmevo.gamesdk.core.LoginController;
+import com.pelmevo.gamesdk.core.view.BaseView;
+import com.pelmevo.gamesdk.open.interfaces.OnFcmListener;
+import com.pelmevo.gamesdk.ui.account.AccountSwitchDialog;
+import com.pelmevo.gamesdk.ui.account.GameExitDialog;
+import com.pelmevo.gamesdk.ui.account.OnlineServiceDialog;
+import com.pelmevo.gamesdk.ui.account.QuickLoginDialog;
+import com.pelmevo.gamesdk.ui.account.RealNameDialog;
+import com.pelmevo.gamesdk.ui.account.UserAgreementDialog;
+import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
+import com.pelmevo.gamesdk.utils.SpUtils;
+import com.android.billingclient.api.BillingClient;
+import com.tencent.tmgp.ng.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServers;
+import testsupport.AccountFlows;
+import testsupport.Sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game SDK as the game reaches it: MainActivity → JJYXSDK/JJYXUser/JJYXPay → JJYOUSDK →
+ * GameSdkManager → the stand-in servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JJYOUSDKTest {
+
+    private static final BaseView NO_VIEW = new BaseView() {
+        @Override
+        public void showLoading() {
+        }
+
+        @Override
+        public void hideLoading() {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Sdk.reset();
+    }
+
+    private static JsonObject unityJson(String method) throws InterruptedException {
+        return new Gson().fromJson(Sdk.awaitUnity(method), JsonObject.class);
+    }
+
+    private static UToken awaitLogin() throws InterruptedException {
+        UToken token = new Gson().fromJson(Sdk.awaitUnity("onLoginResult"), UToken.class);
+        Sdk.clearUnity();
+        return token;
+    }
+
+    /** Idles the main looper a while, for "nothing happens" checks. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static MainActivity startAndLogInAsGuest() throws Exception {
+        MainActivity activity = AccountFlows.start();
+        AccountFlows.guestLogin();
+        return activity;
+    }
+
+    @Test
+    public void startUpShowsTheAgreementOnceThenInits() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        UserAgreementDialog agreement = AccountFlows.awaitShown(UserAgreementDialog.class);
+        assertEquals("用戶協議", AccountFlows.text(agreement, "trl_user_agreement_dialog_title"));
+        assertTrue(AccountFlows.text(agreement, "trl_user_agreement_dialog_text1").contains("服務條款"));
+        AccountFlows.tap(agreement, "trl_user_agreement_dialog_ok");
+        assertEquals(0, unityJson("onInitResult").get("code").getAsInt());
+
+        // the next start goes straight to init
+        Sdk.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(0, unityJson("onInitResult").get("code").getAsInt());
+        assertNull(AccountFlows.shown(UserAgreementDialog.class));
+    }
+
+    @Test
+    public void initRefusedByTheServerTellsTheGame() throws Exception {
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("userAgreement", false);
+        JJYXSDK.getInstance().getSDKParams().put("JJYX_PLUGIN_APPID", "29999");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        JsonObject result = unityJson("onInitResult");
+        assertEquals(1, result.get("code").getAsInt());
+        assertEquals("appid錯誤", result.get("msg").getAsString());
+        assertNotNull(AccountFlows.shown(AlertDialog.class));
+    }
+
+    @Test
+    public void passwordGuestAndQuickLoginsGiveTheGameAMergeToken() throws Exception {
+        AccountFlows.start();
+        AccountFlows.account("jjyou_pw", "pass1234");
+        JJYXUser.getInstance().login();
+        new LoginController(NO_VIEW).passwordLogin("jjyou_pw", "wrong999");
+        AccountFlows.awaitToast("密碼錯誤");
+        assertNull(Sdk.unity("onLoginResult"));
+
+        new LoginController(NO_VIEW).passwordLogin("jjyou_pw", "pass1234");
+        UToken token = awaitLogin();
+        assertEquals(0, token.getCode());
+        assertEquals(token.getSdkUserID(), JJYXSDK.getInstance().getSDKUserID());
+        assertEquals("jjyou_pw", GameSdkManager.getInstance().getUser().getUsername());
+
+        // a guest, then the next start logs the last user in by itself
+        JJYXUser.getInstance().logout();
+        AccountFlows.guestLogin();
+        String guest = GameSdkManager.getInstance().getUser().getUid();
+        Sdk.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Sdk.await(() -> GameSdkManager.getInstance().getInitBean() != null);
+        JJYXUser.getInstance().login();
+        assertNotNull(AccountFlows.awaitShown(QuickLoginDialog.class));
+        assertEquals(0, awaitLogin().getCode());
+        assertEquals(guest, GameSdkManager.getInstance().getUser().getUid());
+    }
+
+    @Test
+    public void severalSubAccountsAndNoneRememberedOpenThePickerFirst() throws Exception {
+        MainActivity activity = AccountFlows.start();
+        AccountFlows.account("jjyou_subs", "pass1234");
+        JJYXUser.getInstance().login();
+        new LoginController(NO_VIEW).passwordLogin("jjyou_subs", "pass1234");
+        awaitLogin();
+        assertTrue(GameApi.getInstance().addSubAccount("second").blockingFirst().isSuccess());
+        JJYXUser.getInstance().logout();
+        ShadowLooper.idleMainLooper();
+        shadowOf(activity).clearNextStartedActivities();
+
+        JJYXUser.getInstance().login();
+        new LoginController(NO_VIEW).passwordLogin("jjyou_subs", "pass1234");
+        Sdk.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ContainerActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(24, picker.getIntExtra("action", 0));
+        assertNull(Sdk.unity("onLoginResult"));
+    }
+
+    @Test
+    public void logoutTellsTheServerClearsTheStateAndTellsTheGame() throws Exception {
+        startAndLogInAsGuest();
+        int before = StubServers.game.requests("/oauth2/logout");
+        JJYXUser.getInstance().logout();
+        Sdk.await(() -> Sdk.unity("sdkLogout") != null && StubServers.game.requests("/oauth2/logout") == before + 1);
+        assertNull(GameSdkManager.getInstance().getUser());
+        assertNull(JJYXSDK.getInstance().getSDKUserID());
+    }
+
+    private static UserExtraData role() {
+        UserExtraData data = new UserExtraData();
+        data.setDataType(3);
+        data.setSdkUserId(JJYXSDK.getInstance().getSDKUserID());
+        data.setServerID("s1");
+        data.setServerName("一區");
+        data.setRoleID("r1");
+        data.setRoleName("勇者");
+        data.setRoleLevel("12");
+        data.setRoleCreatetimer(1700000000L);
+        return data;
+    }
+
+    @Test
+    public void submitExtraDataNeedsALogin() throws Exception {
+        AccountFlows.start();
+        List<Integer> codes = new ArrayList<>();
+        int before = StubServers.game.requests("/scada/gameDatav2");
+        JJYXUser.getInstance().submitExtraData(role(), codes::add);
+        settle();
+        assertTrue(codes.isEmpty());
+        assertEquals(before, StubServers.game.requests("/scada/gameDatav2"));
+
+        AccountFlows.guestLogin();
+        JJYXUser.getInstance().submitExtraData(role(), codes::add);
+        Sdk.await(() -> !codes.isEmpty());
+        assertEquals(Integer.valueOf(106), codes.get(0));
+    }
+
+    private static PayParams order(String cpOrder) {
+        PayParams params = new PayParams();
+        params.setCporderID(cpOrder);
+        params.setSdkUserID(JJYXSDK.getInstance().getSDKUserID());
+        params.setServerId("s1");
+        params.setPrice(300);
+        params.setProductId("gem300");
+        params.setProductName("300 gems");
+        params.setRoleId("r1");
+        params.setRoleName("勇者");
+        params.setExtension("");
+        return params;
+    }
+
+    @Test
+    public void payOpensTheWebPayPage() throws Exception {
+        MainActivity activity = startAndLogInAsGuest();
+        PayParams params = order("CP-web-1");
+        JJYXPay.getInstance().pay(params);
+        Sdk.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        Order created = (Order) page.getSerializableExtra("Order");
+        assertEquals(params.getOrderID(), created.getCpOrder());
+    }
+
+    @Test
+    public void googlePlayPaysOnlyWhenThePurchaseGoesThrough() throws Exception {
+        StubServers.game.isggpay = 1;
+        try {
+            startAndLogInAsGuest();
+            JJYXPay.getInstance().pay(order("CP-gp-1"));
+            Sdk.await(() -> ShadowToast.getTextOfLatestToast() != null || GameSdkManager.getInstance().getPayListener() != null);
+            settle();
+            assertNull(Sdk.unity("onPayResult"));
+
+            BillingClient.setNextPurchase("GPA.0001");
+            JJYXPay.getInstance().pay(order("CP-gp-2"));
+            JsonObject result = unityJson("onPayResult");
+            assertEquals(103, result.get("code").getAsInt());
+            assertEquals("CP-gp-2", result.get("orderID").getAsString());
+        } finally {
+            StubServers.game.isggpay = 0;
+            BillingClient.setNextPurchase(null);
+        }
+    }
+
+    @Test
+    public void exitDialogAnswersConfirmAndCancel() throws Exception {
+        MainActivity activity = AccountFlows.start();
+        assertTrue(activity.OpenQuitPanel());
+        AccountFlows.awaitShown(GameExitDialog.class).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("108", Sdk.awaitUnity("onExitFinish"));
+        Sdk.clearUnity();
+        activity.OpenQuitPanel();
+        AccountFlows.awaitShown(GameExitDialog.class).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("107", Sdk.awaitUnity("onExitFinish"));
+    }
+
+    @Test
+    public void forcedOfflineClearsTheStateAndOffersTheSwitch() throws Exception {
+        startAndLogInAsGuest();
+        GameSdkManager.getInstance().forcedOffline("您的賬號已在其他裝置登入");
+        ShadowLooper.idleMainLooper();
+        assertNull(GameSdkManager.getInstance().getUser());
+        assertNotNull(AccountFlows.awaitShown(AccountSwitchDialog.class));
+    }
+
+    @Test
+    public void realNameCheckSetsTheUsersFlag() throws Exception {
+        MainActivity activity = startAndLogInAsGuest();
+        final List<String> answers = new ArrayList<>();
+        GameSdkManager.getInstance().openFcm(activity, new OnFcmListener() {
+            @Override
+            public void success() {
+                answers.add("success");
+            }
+
+            @Override
+            public void fail() {
+                answers.add("fail");
+            }
+        });
+        RealNameDialog dialog = AccountFlows.awaitShown(RealNameDialog.class);
+        AccountFlows.type(dialog, "et_name", "王小明");
+        AccountFlows.type(dialog, "et_identi", "110101199003074514");
+        AccountFlows.tap(dialog, "trl_identi_layout_bt_commit");
+        Sdk.await(() -> !answers.isEmpty());
+        assertEquals("[success]", answers.toString());
+        assertEquals(1, GameSdkManager.getInstance().getUser().getFcm());
+    }
+
+    @Test
+    public void unreadCountReachesTheGame() throws Exception {
+        startAndLogInAsGuest();
+        Sdk.clearUnity();
+        // the game comes back to the front: polling restarts and asks at once
+        JJYXSDK.getInstance().onResume();
+        assertEquals("1", Sdk.awaitUnity("onNewMessageReminder"));
+    }
+
+    @Test
+    public void realNameCallAndServicePage() throws Exception {
+        AccountFlows.start();
+        List<Integer> codes = new ArrayList<>();
+        JJYXUser.getInstance().realName((code, token) -> codes.add(code));
+        assertEquals("[-111]", codes.toString());
+
+        AccountFlows.guestLogin();
+        JJYXUser.getInstance().realName((code, token) -> {
+            codes.add(code);
+            assertEquals(99, token.getAge());
+        });
+        assertEquals("[-111, 111]", codes.toString());
+
+        RoleData role = new RoleData();
+        role.setServerID("s1");
+        role.setServerName("一區");
+        role.setRoleID("r77");
+        role.setRoleName("勇者");
+        role.setRoleLevel("12");
+        JJYXUser.getInstance().openService(role);
+        OnlineServiceDialog service = AccountFlows.awaitShown(OnlineServiceDialog.class);
+        String url = shadowOf((WebView) AccountFlows.view(service, "web_webview")).getLastLoadedUrl();
+        assertTrue(url, url.contains("/Common/service?") && url.contains("role_id=r77"));
+    }
+
+    @Test
+    public void crashesAreLoggedAndTheMergeLogsGoUpOnTheNextStart() throws Exception {
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        // the host's own handler ends the process; here it ends the crash instead
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            throw new IllegalStateException("process ended");
+        });
+        try {
+            MainActivity activity = AccountFlows.start();
+            try {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom-crash"));
+                fail();
+            } catch (IllegalStateException ended) {
+                assertEquals("process ended", ended.getMessage());
+            }
+            File sdkLog = new File(activity.getFilesDir(), "jjyx_error.log");
+            assertTrue(new String(Files.readAllBytes(sdkLog.toPath()), StandardCharsets.UTF_8).contains("boom-crash"));
+            File mergeLogs = CrashHandler.getLogDir(activity);
+            assertEquals(1, mergeLogs.listFiles().length);
+
+            int sent = StubServers.merge.bugs.size();
+            Sdk.reset();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Sdk.await(() -> mergeLogs.listFiles().length == 0);
+            assertTrue(StubServers.merge.bugs.get(sent).get("log").contains("boom-crash"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+    }
+
+    @Test
+    public void sharedAccountsAreReadBackByANewCache() throws Exception {
+        MainActivity activity = AccountFlows.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShareUser user = new ShareUser();
+        user.setName("shared_one");
+        user.setType(1);
+        ShareUserCache.getInstance(activity).saveUser(user);
+        File saved = new File(Environment.getExternalStorageDirectory(), "trlSdk/users");
+        Sdk.await(saved::exists);
+
+        Sdk.setStatic("com.pelmevo.gamesdk.cache.ShareUserCache", "instance", null);
+        List<List<ShareUser>> loaded = new ArrayList<>();
+        ShareUserCache.getInstance(activity).loadUsers(loaded::add);
+        Sdk.await(() -> !loaded.isEmpty());
+        assertEquals("shared_one", loaded.get(0).get(0).getName());
+        assertEquals(1, loaded.get(0).get(0).getType());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing's com.android.billingclient.api.ConsumeResponseListener (not served on Maven Central):
+// receives the answer of BillingClient.consumeAsync with the purchase token.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

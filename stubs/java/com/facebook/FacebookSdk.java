@@ -1,0 +1,31 @@
+// Stand-in for the Facebook SDK's com.facebook.FacebookSdk (served only as an AAR): keeps the
+// application id and client token the login is made for.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static String applicationId;
+    private static String clientToken;
+
+    private FacebookSdk() {
+    }
+
+    public static void setApplicationId(String applicationId) {
+        FacebookSdk.applicationId = applicationId;
+    }
+
+    public static void setClientToken(String clientToken) {
+        FacebookSdk.clientToken = clientToken;
+    }
+
+    public static void sdkInitialize(Context context) {
+        if (applicationId == null || clientToken == null) {
+            throw new FacebookException("the application id and client token must be set first");
+        }
+    }
+
+    public static String getApplicationId() {
+        return applicationId;
+    }
+}
