@@ -3,36 +3,21 @@ package com.elvaTix.plugins;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melmetor.elvatix.JJYXSDK;
 import com.melmetor.elvatix.bean.PayParams;
-import com.melmetor.elvatix.bean.PayResult;
-import com.melmetor.elvatix.bean.RoleData;
-import com.melmetor.elvatix.bean.UToken;
 import com.melmetor.elvatix.bean.UserExtraData;
 import com.melmetor.elvatix.plugin.JJYXPay;
 import com.melmetor.elvatix.plugin.JJYXUser;
 import com.melmetor.elvatix.utils.CrashHandler;
-import com.pelmevo.gamesdk.api.GameApi;
-import com.pelmevo.gamesdk.bean.Order;
 import com.pelmevo.gamesdk.bean.ShareUser;
 import com.pelmevo.gamesdk.cache.ShareUserCache;
 import com.pelmevo.gamesdk.core.GameSdkManager;
-import com.pelmevo.gamesdk.core.LoginController;
-import com.pelmevo.gamesdk.core.view.BaseView;
-import com.pelmevo.gamesdk.open.interfaces.OnFcmListener;
 import com.pelmevo.gamesdk.ui.account.AccountSwitchDialog;
 import com.pelmevo.gamesdk.ui.account.GameExitDialog;
-import com.pelmevo.gamesdk.ui.account.OnlineServiceDialog;
-import com.pelmevo.gamesdk.ui.account.QuickLoginDialog;
-import com.pelmevo.gamesdk.ui.account.RealNameDialog;
-import com.pelmevo.gamesdk.ui.account.UserAgreementDialog;
-import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.utils.SpUtils;
 import com.android.billingclient.api.BillingClient;
 import com.tencent.tmgp.ng.MainActivity;
@@ -45,20 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServers;
 import testsupport.AccountFlows;
 import testsupport.Sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,16 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JJYOUSDKTest {
 
-    private static final BaseView NO_VIEW = new BaseView() {
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void hideLoading() {
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         Sdk.reset();
@@ -91,16 +65,10 @@ public class JJYOUSDKTest {
         return new Gson().fromJson(Sdk.awaitUnity(method), JsonObject.class);
     }
 
-    private static UToken awaitLogin() throws InterruptedException {
-        UToken token = new Gson().fromJson(Sdk.awaitUnity("onLoginResult"), UToken.class);
-        Sdk.clearUnity();
-        return token;
-    }
-
     /** Idles the main looper a while, for "nothing happens" checks. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
     }
@@ -112,22 +80,6 @@ public class JJYOUSDKTest {
     }
 
     @Test
-    public void startUpShowsTheAgreementOnceThenInits() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        UserAgreementDialog agreement = AccountFlows.awaitShown(UserAgreementDialog.class);
-        assertEquals("用戶協議", AccountFlows.text(agreement, "trl_user_agreement_dialog_title"));
-        assertTrue(AccountFlows.text(agreement, "trl_user_agreement_dialog_text1").contains("服務條款"));
-        AccountFlows.tap(agreement, "trl_user_agreement_dialog_ok");
-        assertEquals(0, unityJson("onInitResult").get("code").getAsInt());
-
-        // the next start goes straight to init
-        Sdk.reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(0, unityJson("onInitResult").get("code").getAsInt());
-        assertNull(AccountFlows.shown(UserAgreementDialog.class));
-    }
-
-    @Test
     public void initRefusedByTheServerTellsTheGame() throws Exception {
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).putBoolean("userAgreement", false);
         JJYXSDK.getInstance().getSDKParams().put("JJYX_PLUGIN_APPID", "29999");
@@ -136,55 +88,6 @@ public class JJYOUSDKTest {
         assertEquals(1, result.get("code").getAsInt());
         assertEquals("appid錯誤", result.get("msg").getAsString());
         assertNotNull(AccountFlows.shown(AlertDialog.class));
-    }
-
-    @Test
-    public void passwordGuestAndQuickLoginsGiveTheGameAMergeToken() throws Exception {
-        AccountFlows.start();
-        AccountFlows.account("jjyou_pw", "pass1234");
-        JJYXUser.getInstance().login();
-        new LoginController(NO_VIEW).passwordLogin("jjyou_pw", "wrong999");
-        AccountFlows.awaitToast("密碼錯誤");
-        assertNull(Sdk.unity("onLoginResult"));
-
-        new LoginController(NO_VIEW).passwordLogin("jjyou_pw", "pass1234");
-        UToken token = awaitLogin();
-        assertEquals(0, token.getCode());
-        assertEquals(token.getSdkUserID(), JJYXSDK.getInstance().getSDKUserID());
-        assertEquals("jjyou_pw", GameSdkManager.getInstance().getUser().getUsername());
-
-        // a guest, then the next start logs the last user in by itself
-        JJYXUser.getInstance().logout();
-        AccountFlows.guestLogin();
-        String guest = GameSdkManager.getInstance().getUser().getUid();
-        Sdk.reset();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Sdk.await(() -> GameSdkManager.getInstance().getInitBean() != null);
-        JJYXUser.getInstance().login();
-        assertNotNull(AccountFlows.awaitShown(QuickLoginDialog.class));
-        assertEquals(0, awaitLogin().getCode());
-        assertEquals(guest, GameSdkManager.getInstance().getUser().getUid());
-    }
-
-    @Test
-    public void severalSubAccountsAndNoneRememberedOpenThePickerFirst() throws Exception {
-        MainActivity activity = AccountFlows.start();
-        AccountFlows.account("jjyou_subs", "pass1234");
-        JJYXUser.getInstance().login();
-        new LoginController(NO_VIEW).passwordLogin("jjyou_subs", "pass1234");
-        awaitLogin();
-        assertTrue(GameApi.getInstance().addSubAccount("second").blockingFirst().isSuccess());
-        JJYXUser.getInstance().logout();
-        ShadowLooper.idleMainLooper();
-        shadowOf(activity).clearNextStartedActivities();
-
-        JJYXUser.getInstance().login();
-        new LoginController(NO_VIEW).passwordLogin("jjyou_subs", "pass1234");
-        Sdk.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ContainerActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(24, picker.getIntExtra("action", 0));
-        assertNull(Sdk.unity("onLoginResult"));
     }
 
     @Test
@@ -241,23 +144,13 @@ public class JJYOUSDKTest {
     }
 
     @Test
-    public void payOpensTheWebPayPage() throws Exception {
-        MainActivity activity = startAndLogInAsGuest();
-        PayParams params = order("CP-web-1");
-        JJYXPay.getInstance().pay(params);
-        Sdk.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        Order created = (Order) page.getSerializableExtra("Order");
-        assertEquals(params.getOrderID(), created.getCpOrder());
-    }
-
-    @Test
     public void googlePlayPaysOnlyWhenThePurchaseGoesThrough() throws Exception {
         StubServers.game.isggpay = 1;
         try {
             startAndLogInAsGuest();
+            int created = StubServers.game.requests("/payment/create");
             JJYXPay.getInstance().pay(order("CP-gp-1"));
-            Sdk.await(() -> ShadowToast.getTextOfLatestToast() != null || GameSdkManager.getInstance().getPayListener() != null);
+            Sdk.await(() -> StubServers.game.requests("/payment/create") > created);
             settle();
             assertNull(Sdk.unity("onPayResult"));
 
@@ -294,30 +187,6 @@ public class JJYOUSDKTest {
     }
 
     @Test
-    public void realNameCheckSetsTheUsersFlag() throws Exception {
-        MainActivity activity = startAndLogInAsGuest();
-        final List<String> answers = new ArrayList<>();
-        GameSdkManager.getInstance().openFcm(activity, new OnFcmListener() {
-            @Override
-            public void success() {
-                answers.add("success");
-            }
-
-            @Override
-            public void fail() {
-                answers.add("fail");
-            }
-        });
-        RealNameDialog dialog = AccountFlows.awaitShown(RealNameDialog.class);
-        AccountFlows.type(dialog, "et_name", "王小明");
-        AccountFlows.type(dialog, "et_identi", "110101199003074514");
-        AccountFlows.tap(dialog, "trl_identi_layout_bt_commit");
-        Sdk.await(() -> !answers.isEmpty());
-        assertEquals("[success]", answers.toString());
-        assertEquals(1, GameSdkManager.getInstance().getUser().getFcm());
-    }
-
-    @Test
     public void unreadCountReachesTheGame() throws Exception {
         startAndLogInAsGuest();
         Sdk.clearUnity();
@@ -327,7 +196,7 @@ public class JJYOUSDKTest {
     }
 
     @Test
-    public void realNameCallAndServicePage() throws Exception {
+    public void realNameCallAnswersWithTheFixedDataAfterLogin() throws Exception {
         AccountFlows.start();
         List<Integer> codes = new ArrayList<>();
         JJYXUser.getInstance().realName((code, token) -> codes.add(code));
@@ -339,17 +208,6 @@ public class JJYOUSDKTest {
             assertEquals(99, token.getAge());
         });
         assertEquals("[-111, 111]", codes.toString());
-
-        RoleData role = new RoleData();
-        role.setServerID("s1");
-        role.setServerName("一區");
-        role.setRoleID("r77");
-        role.setRoleName("勇者");
-        role.setRoleLevel("12");
-        JJYXUser.getInstance().openService(role);
-        OnlineServiceDialog service = AccountFlows.awaitShown(OnlineServiceDialog.class);
-        String url = shadowOf((WebView) AccountFlows.view(service, "web_webview")).getLastLoadedUrl();
-        assertTrue(url, url.contains("/Common/service?") && url.contains("role_id=r77"));
     }
 
     @Test

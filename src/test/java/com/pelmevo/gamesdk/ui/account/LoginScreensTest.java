@@ -160,6 +160,7 @@ public class LoginScreensTest {
         type(tabs, "et_login_passwrod_trl", "wrongpass");
         tap(login);
         awaitToast("密碼錯誤");
+        assertNull(Sdk.unity("onLoginResult"));
         type(tabs, "et_login_passwrod_trl", "formpass1");
         tap(login);
         assertEquals("formuser1", awaitLogin());
