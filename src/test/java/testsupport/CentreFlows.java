@@ -14,7 +14,6 @@ import com.pelmevo.gamesdk.core.LoginController;
 import com.pelmevo.gamesdk.core.view.BaseView;
 import com.pelmevo.gamesdk.ui.account.ConfirmDialog;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
-import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.tencent.tmgp.ng.MainActivity;
 
@@ -76,8 +75,7 @@ public class CentreFlows {
         String name = "p" + System.nanoTime() % 100000000 + next.incrementAndGet();
         if (type == 0) {
             controller.guestLogin(game);
-            Sdk.await(() -> last(ConfirmDialog.class) != null);
-            last(ConfirmDialog.class).findViewById(ResourceUtils.getViewId(game, "trl_dialog_tips_layout_ok")).performClick();
+            AccountFlows.tap(AccountFlows.awaitShown(ConfirmDialog.class), "trl_dialog_tips_layout_ok");
         } else if (type == 1) {
             controller.registerAccount(game, name, PASSWORD);
         } else {
@@ -107,17 +105,6 @@ public class CentreFlows {
         Sdk.awaitUnity("onLoginResult");
         assertNotNull(GameSdkManager.getInstance().getUser());
         return GameSdkManager.getInstance().getUser();
-    }
-
-    /** The SDK dialog of that type shown last, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T extends BaseDialog> T last(Class<T> type) {
-        for (int i = BaseDialog.dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(BaseDialog.dialogs.get(i)) && BaseDialog.dialogs.get(i).isShowing()) {
-                return (T) BaseDialog.dialogs.get(i);
-            }
-        }
-        return null;
     }
 
     /** The container page that the activity started last, brought up; it must be for that action. */

@@ -60,11 +60,22 @@ public class Sdk {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            // the main looper's clock moves with the real one, so delayed posts come due too
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+            step();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets that much real time pass on the main looper (for "nothing happens" checks and the start). */
+    public static void idle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 10) {
+            step();
+        }
+    }
+
+    /** The main looper's clock moves with the real one, so delayed posts come due too. */
+    private static void step() throws InterruptedException {
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        Thread.sleep(10);
     }
 
     /** The last message sent to Unity's SDKManager by that method name, or null. */

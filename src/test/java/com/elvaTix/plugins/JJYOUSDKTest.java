@@ -36,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServers;
 import testsupport.AccountFlows;
@@ -63,14 +62,6 @@ public class JJYOUSDKTest {
 
     private static JsonObject unityJson(String method) throws InterruptedException {
         return new Gson().fromJson(Sdk.awaitUnity(method), JsonObject.class);
-    }
-
-    /** Idles the main looper a while, for "nothing happens" checks. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
     }
 
     private static MainActivity startAndLogInAsGuest() throws Exception {
@@ -119,7 +110,7 @@ public class JJYOUSDKTest {
         List<Integer> codes = new ArrayList<>();
         int before = StubServers.game.requests("/scada/gameDatav2");
         JJYXUser.getInstance().submitExtraData(role(), codes::add);
-        settle();
+        Sdk.idle(500);
         assertTrue(codes.isEmpty());
         assertEquals(before, StubServers.game.requests("/scada/gameDatav2"));
 
@@ -151,7 +142,7 @@ public class JJYOUSDKTest {
             int created = StubServers.game.requests("/payment/create");
             JJYXPay.getInstance().pay(order("CP-gp-1"));
             Sdk.await(() -> StubServers.game.requests("/payment/create") > created);
-            settle();
+            Sdk.idle(500);
             assertNull(Sdk.unity("onPayResult"));
 
             BillingClient.setNextPurchase("GPA.0001");

@@ -12,10 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
+import testsupport.Sdk;
 
 /**
  * The start command (see README): the host's part and no more. It starts the stand-in servers,
@@ -29,10 +29,7 @@ public class Start {
     public void run() throws Exception {
         StubServers.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Sdk.idle(3000);
         System.out.println("== screen: " + activity.getClass().getName());
         System.out.println("   " + texts(activity.getWindow().getDecorView()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

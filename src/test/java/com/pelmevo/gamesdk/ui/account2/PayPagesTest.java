@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServers;
+import testsupport.AccountFlows;
 import testsupport.Sdk;
 
 import static com.pelmevo.gamesdk.ui.account2.PersonCentreTest.openCentre;
@@ -51,7 +52,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.CentreFlows.click;
 import static testsupport.CentreFlows.game;
-import static testsupport.CentreFlows.last;
 import static testsupport.CentreFlows.login;
 import static testsupport.CentreFlows.open;
 import static testsupport.CentreFlows.start;
@@ -143,7 +143,7 @@ public class PayPagesTest {
         assertEquals("錢包抵扣:600", text(page, "tv_platmoney_yes_no_trl"));
 
         click(page, "rl_coupon_trl");
-        VoucherDialog vouchers = last(VoucherDialog.class);
+        VoucherDialog vouchers = AccountFlows.shown(VoucherDialog.class);
         ListView list = vouchers.findViewById(ResourceUtils.getViewId(game, "lv_chose_trl"));
         list.getAdapter().getView(0, null, list).performClick();
         vouchers.findViewById(ResourceUtils.getViewId(game, "bt_commit_trl")).performClick();

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServers;
+import testsupport.AccountFlows;
 import testsupport.Sdk;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.CentreFlows.click;
 import static testsupport.CentreFlows.game;
-import static testsupport.CentreFlows.last;
 import static testsupport.CentreFlows.login;
 import static testsupport.CentreFlows.logout;
 import static testsupport.CentreFlows.open;
@@ -131,8 +131,7 @@ public class PersonCentreTest {
         tapRow(page, "綁定手機 未綁定");
         open(page, 9);
         tapRow(page, "在線客服");
-        Sdk.await(() -> last(OnlineServiceDialog.class) != null);
-        last(OnlineServiceDialog.class).dismiss();
+        AccountFlows.awaitShown(OnlineServiceDialog.class).dismiss();
 
         // a phone user may bind an account; an account with a phone may unbind it
         click(page, "bt_personer_child_mananger");
