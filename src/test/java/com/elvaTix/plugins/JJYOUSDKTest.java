@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServers;
 import testsupport.AccountFlows;
@@ -105,19 +106,31 @@ public class JJYOUSDKTest {
     }
 
     @Test
-    public void submitExtraDataNeedsALogin() throws Exception {
+    public void submitExtraDataNeedsALoginAndReachesBothServers() throws Exception {
         AccountFlows.start();
         List<Integer> codes = new ArrayList<>();
         int before = StubServers.game.requests("/scada/gameDatav2");
+        int reported = StubServers.merge.gameData.size();
         JJYXUser.getInstance().submitExtraData(role(), codes::add);
         Sdk.idle(500);
         assertTrue(codes.isEmpty());
         assertEquals(before, StubServers.game.requests("/scada/gameDatav2"));
+        assertEquals(reported, StubServers.merge.gameData.size());
 
         AccountFlows.guestLogin();
         JJYXUser.getInstance().submitExtraData(role(), codes::add);
-        Sdk.await(() -> !codes.isEmpty());
+        Sdk.await(() -> !codes.isEmpty() && StubServers.merge.gameData.size() > reported);
         assertEquals(Integer.valueOf(106), codes.get(0));
+        Map<String, String> record = StubServers.merge.gameData.get(reported);
+        assertEquals("r1", record.get("roleid"));
+        assertEquals("s1", record.get("serverid"));
+
+        // without a server id the game server refuses the role
+        UserExtraData noServer = role();
+        noServer.setServerID(null);
+        JJYXUser.getInstance().submitExtraData(noServer, codes::add);
+        Sdk.await(() -> codes.size() == 2);
+        assertEquals(Integer.valueOf(105), codes.get(1));
     }
 
     private static PayParams order(String cpOrder) {

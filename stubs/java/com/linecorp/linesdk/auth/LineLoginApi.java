@@ -10,11 +10,13 @@ import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
 
 public final class LineLoginApi {
-    /** Extras of the login result; without an access token the login counts as cancelled. */
+    /** Extras of the login result; an intent with none of them holds no LINE result. */
     public static final String EXTRA_ACCESS_TOKEN = "line_access_token";
     public static final String EXTRA_USER_ID = "line_user_id";
     public static final String EXTRA_DISPLAY_NAME = "line_display_name";
     public static final String EXTRA_ERROR = "line_error";
+    /** A LINE login that the player cancelled. */
+    public static final String EXTRA_CANCELLED = "line_cancelled";
 
     private LineLoginApi() {
     }
@@ -23,8 +25,11 @@ public final class LineLoginApi {
         if (data != null && data.getStringExtra(EXTRA_ERROR) != null) {
             return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, null, data.getStringExtra(EXTRA_ERROR));
         }
-        if (data == null || data.getStringExtra(EXTRA_ACCESS_TOKEN) == null) {
+        if (data != null && data.getBooleanExtra(EXTRA_CANCELLED, false)) {
             return new LineLoginResult(LineApiResponseCode.CANCEL, null, null, null);
+        }
+        if (data == null || data.getStringExtra(EXTRA_ACCESS_TOKEN) == null) {
+            return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, null, "no LINE login result in the intent");
         }
         return new LineLoginResult(LineApiResponseCode.SUCCESS,
                 new LineCredential(new LineAccessToken(data.getStringExtra(EXTRA_ACCESS_TOKEN))),

@@ -10,6 +10,7 @@ import com.melmetor.elvatix.interfaces.IRedPacketCallback;
 import com.melmetor.elvatix.interfaces.IUser;
 import com.melmetor.elvatix.interfaces.IUserExtraCallback;
 import com.melmetor.elvatix.interfaces.IexitCallback;
+import com.melmetor.elvatix.utils.DateHelper;
 
 /**
  * 游戏调用的用户接口，转发给加载的渠道用户插件
@@ -55,6 +56,7 @@ public class JJYXUser {
     }
 
     public void submitExtraData(UserExtraData data, IUserExtraCallback callback) {
+        DateHelper.reportRole(JJYXSDK.getInstance().getContext(), data);
         userPlugin.onSubmitExtraData(JJYXSDK.getInstance().getContext(), data, callback);
     }
 

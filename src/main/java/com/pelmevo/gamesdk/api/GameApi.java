@@ -20,6 +20,7 @@ import com.pelmevo.gamesdk.utils.CryptoUtils;
 import com.pelmevo.gamesdk.utils.GsonHelper;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,14 +62,17 @@ public class GameApi {
 
     /**
      * POSTs the params to BASE_URL_OVERRIDE + path and parses the answer into BaseResponse of the
-     * given result class. The params are copied on every try, because HttpClient fills them in.
+     * given result class. The params are copied on every try, because HttpClient fills them in;
+     * null values are left out, as form leaves them out.
      */
     private <T> Observable<BaseResponse<T>> post(final String path, final Map<String, String> params, Class<T> resultClass) {
         final Type type = TypeToken.getParameterized(BaseResponse.class, resultClass).getType();
         return Observable.fromCallable(new Callable<BaseResponse<T>>() {
             @Override
             public BaseResponse<T> call() throws Exception {
-                String body = HttpClient.request("POST", ApiConstants.BASE_URL_OVERRIDE + path, null, new HashMap<>(params));
+                Map<String, String> copy = new HashMap<>(params);
+                copy.values().removeAll(Collections.singleton(null));
+                String body = HttpClient.request("POST", ApiConstants.BASE_URL_OVERRIDE + path, null, copy);
                 return GsonHelper.DataEncoder.decode(body, type);
             }
         });

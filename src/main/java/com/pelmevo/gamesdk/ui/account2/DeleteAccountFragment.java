@@ -1,6 +1,5 @@
 package com.pelmevo.gamesdk.ui.account2;
 
-import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.pelmevo.gamesdk.bean.User;
 import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.core.DeleteAccountPresenter;
 import com.pelmevo.gamesdk.core.GameSdkManager;
-import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.view.SelectCountryCodeView;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
 import com.pelmevo.gamesdk.utils.CountDownTimer;
@@ -157,13 +155,9 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
                     new PublicBean<Boolean>() {
                         @Override
                         public void onCallback(Boolean result) {
-                            // Success opens a new container page from the SDK's activity with
-                            // index 3. This fragment is not finished here.
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("index", 3);
-                            bundle.putSerializable("PersonCentre", personCentre);
-                            ContainerActivity.startWithBundle(GameSdkManager.getInstance().getActivity(),
-                                    21, bundle);
+                            // The deleted account is logged out as the person centre's 登出 does:
+                            // pages closed, float ball removed, the game told.
+                            GameSdkManager.getInstance().logout();
                         }
                     });
         }

@@ -31,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -97,8 +98,6 @@ public class LoginScreensTest {
     public void facebookAndGoogleShowPerTheConfigAndTheirSignInsLogIn() throws Exception {
         activity = start();
         SDKConfig config = GameSdkManager.getInstance().getSdkConfig();
-        // Without a LINE channel, so that the Facebook result is not read as a LINE result too.
-        config.lineConfig.mLineSdkChannelId = "";
         LoginModeDialog mode = openLoginMode();
         tap(mode, "trl_loginmode_select_dialog_layout_facebook_login");
         ShadowActivity shadow = shadowOf(activity);
@@ -106,6 +105,8 @@ public class LoginScreensTest {
                 .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token").putExtra(LoginManager.EXTRA_USER_ID, "fb1001")
                 .putExtra(LoginManager.EXTRA_NAME, "Ann Lee"));
         assertEquals("facebook_fb1001", awaitLogin());
+        // The LINE channel is set, yet the Facebook result is no failed LINE login.
+        assertFalse(ShadowToast.showedToast("Login failed"));
 
         mode = openLoginMode();
         tap(mode, "trl_loginmode_select_dialog_layout_google_login");
@@ -133,7 +134,7 @@ public class LoginScreensTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent lineLogin = new Intent("com.linecorp.linesdk.LOGIN");
         activity.startActivityForResult(lineLogin, 7);
-        shadow.receiveResult(lineLogin, Activity.RESULT_CANCELED, new Intent());
+        shadow.receiveResult(lineLogin, Activity.RESULT_CANCELED, new Intent().putExtra(LineLoginApi.EXTRA_CANCELLED, true));
         awaitToast("Login failed");
         assertTrue(mode.isShowing());
 

@@ -75,7 +75,7 @@ public class PayPagesTest {
         params.setServerId("s1");
         params.setRoleId("r1");
         params.setRoleName("hero");
-        params.setExtension("x");
+        // no extension: the game need not send one
         JJYXPay.getInstance().pay(params);
         Sdk.await(() -> shadowOf(game).peekNextStartedActivity() != null);
         return open(game, 22);

@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelmevo.gamesdk.api.GameApi;
 import com.pelmevo.gamesdk.bean.User;
 import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.core.GameSdkManager;
@@ -35,11 +34,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.CentreFlows.PASSWORD;
 import static testsupport.CentreFlows.click;
 import static testsupport.CentreFlows.game;
 import static testsupport.CentreFlows.login;
 import static testsupport.CentreFlows.logout;
 import static testsupport.CentreFlows.open;
+import static testsupport.CentreFlows.passwordLogin;
 import static testsupport.CentreFlows.start;
 import static testsupport.CentreFlows.view;
 
@@ -175,15 +176,13 @@ public class PersonCentreTest {
     }
 
     @Test
-    public void deleteAccountAsksPhoneUsersForACodeAndGoesOnToStepThree() throws Exception {
+    public void deleteAccountAsksPhoneUsersForACodeAndLogsTheDeletedAccountOut() throws Exception {
         login(1);
         tapRow(openCentre(), "賬號註銷");
         ContainerActivity page = open(game, 21);
         assertEquals(View.GONE, view(page, "trl_fragment_del_account_layout_confirm_layout").getVisibility());
         click(page, "trl_fragment_del_account_layout_next");
-        Sdk.await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        assertEquals(3, open(game, 21).getIntent().getIntExtra("index", 0));
-        logout();
+        Sdk.await(() -> Sdk.unity("sdkLogout") != null);
 
         User user = login(2);
         tapRow(openCentre(), "賬號註銷");
@@ -197,9 +196,13 @@ public class PersonCentreTest {
         Sdk.await(() -> ApiConstants.cancelCodeSentTime != sent);
         ((EditText) view(page, "trl_fragment_del_account_confirm_layout_et_code")).setText(StubServers.game.lastCode(user.getUsername()));
         click(page, "trl_fragment_del_account_layout_next");
-        Sdk.await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        ContainerActivity next = open(game, 21);
-        assertEquals(3, next.getIntent().getIntExtra("index", 0));
-        assertEquals(2, GameApi.getInstance().getPersonCentre().blockingFirst().getCode());
+        Sdk.await(() -> Sdk.unity("sdkLogout") != null);
+        assertNull(GameSdkManager.getInstance().getUser());
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(game).peekNextStartedActivity());
+
+        passwordLogin(user.getUsername(), PASSWORD);
+        Sdk.await(() -> "賬號不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Sdk.unity("onLoginResult"));
     }
 }
