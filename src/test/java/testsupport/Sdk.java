@@ -13,8 +13,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import stubserver.StubServers;
 
@@ -25,8 +33,26 @@ import stubserver.StubServers;
  */
 public class Sdk {
 
+    /** The SDK's requests (Schedulers.io) that are queued or running. */
+    private static final AtomicInteger requests = new AtomicInteger();
+
     public static void reset() throws Exception {
         StubServers.start();
+        if (RxJavaPlugins.getIoSchedulerHandler() == null) {
+            ExecutorService pool = Executors.newCachedThreadPool();
+            Executor counted = command -> {
+                requests.incrementAndGet();
+                pool.execute(() -> {
+                    try {
+                        command.run();
+                    } finally {
+                        requests.decrementAndGet();
+                    }
+                });
+            };
+            Scheduler io = Schedulers.from(counted);
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        }
         UnreadMessageManager.getInstance().stop();
         BaseDialog.dialogs.clear();
         ContainerActivity.activityStack.clear();
@@ -45,6 +71,16 @@ public class Sdk {
         JJYXSDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
         JJYXSDK.getInstance().onAppCreate(app);
         UnityPlayer.messages.clear();
+    }
+
+    /**
+     * At a test's end: the requests it started finish and their answers arrive now, not in the
+     * next test, where they would meet a torn-down application.
+     */
+    public static void settle() throws InterruptedException {
+        do {
+            await(() -> requests.get() == 0);
+        } while (requests.get() > 0);
     }
 
     public static void setStatic(String className, String field, Object value) throws Exception {

@@ -22,6 +22,7 @@ import com.pelmevo.gamesdk.utils.SpUtils;
 import com.android.billingclient.api.BillingClient;
 import com.tencent.tmgp.ng.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class JJYOUSDKTest {
     @Before
     public void setUp() throws Exception {
         Sdk.reset();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
     }
 
     private static JsonObject unityJson(String method) throws InterruptedException {

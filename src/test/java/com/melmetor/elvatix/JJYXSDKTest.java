@@ -14,6 +14,7 @@ import com.melmetor.elvatix.plugin.JJYXPay;
 import com.melmetor.elvatix.plugin.JJYXUser;
 import com.tencent.tmgp.ng.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class JJYXSDKTest {
     @Before
     public void setUp() throws Exception {
         Sdk.reset();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
     }
 
     private MainActivity start() {

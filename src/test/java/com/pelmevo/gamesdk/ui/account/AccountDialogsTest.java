@@ -17,6 +17,7 @@ import com.pelmevo.gamesdk.ui.dialog.ExplainDialog;
 import com.pelmevo.gamesdk.utils.GsonHelper;
 import com.tencent.tmgp.ng.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class AccountDialogsTest {
     public void setUp() throws Exception {
         Sdk.reset();
         activity = start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
     }
 
     @Test

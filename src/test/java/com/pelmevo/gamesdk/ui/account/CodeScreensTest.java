@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.ui.view.SelectCountryCodeView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class CodeScreensTest {
     public void setUp() throws Exception {
         Sdk.reset();
         start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
     }
 
     private static RegisterDialog openRegister() throws InterruptedException {

@@ -22,6 +22,7 @@ import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.pelmevo.gamesdk.utils.SpUtils;
 import com.tencent.tmgp.ng.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class LoginScreensTest {
     @Before
     public void setUp() throws Exception {
         Sdk.reset();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.utils.CryptoUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class AccountPagesTest {
     @Before
     public void setUp() throws Exception {
         start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
     }
 
     static void type(ContainerActivity page, String id, String text) {

@@ -25,6 +25,7 @@ import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.widget.xlistview.XListView;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class PayPagesTest {
     @Before
     public void setUp() throws Exception {
         start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
     }
 
     /** The game buys 60 gems for 6.00 (600 hundredths); the pay page the SDK opens for it. */

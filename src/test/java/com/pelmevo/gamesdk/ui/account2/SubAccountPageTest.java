@@ -11,6 +11,7 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.dialog.ExplainDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import static testsupport.CentreFlows.view;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountPageTest {
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
+    }
 
     /** The rows as shown, top first: name and state. */
     static List<String> rows(ContainerActivity page) {

@@ -11,6 +11,7 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.account.UserAgreementDialog;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
+
+import testsupport.Sdk;
 
 import static com.pelmevo.gamesdk.ui.account2.PersonCentreTest.text;
 import static org.junit.Assert.assertEquals;
@@ -37,6 +40,11 @@ public class WebViewFragmentTest {
     @Before
     public void setUp() throws Exception {
         start();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import static testsupport.CentreFlows.start;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
+
+    @After
+    public void tearDown() throws InterruptedException {
+        Sdk.settle();
+    }
 
     /** The float ball in the game's window, or null. */
     static FloatDragView ball() {
