@@ -1,3 +1,10 @@
+// Stand-in for the channel's game server (test side only), the server that the game SDK
+// (com.pelmevo.gamesdk, GameApi) talks to at JJYX_PLUGIN_ServerURL. It keeps accounts, sub-accounts,
+// verification codes, orders, vouchers, wallets, notices and welfare cards in memory, and answers
+// {"code","message","result"} (code 0 = success) computed from each request; the signed-in account
+// comes from the uid field and the token header that every request carries. It prints each code it
+// "sends", and serves the small pages the SDK's web views open (agreements, welfare centre, notice,
+// customer service, web pay page).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -24,15 +31,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the channel's game server (test side only), the server that the game SDK
- * (com.pelmevo.gamesdk, GameApi) talks to at JJYX_PLUGIN_ServerURL. It keeps accounts, sub-accounts,
- * verification codes, orders, vouchers, wallets, notices and welfare cards in memory, and answers
- * {"code","message","result"} (code 0 = success) computed from each request; the signed-in account
- * comes from the uid field and the token header that every request carries. It prints each code it
- * "sends", and serves the small pages the SDK's web views open (agreements, welfare centre, notice,
- * customer service, web pay page).
- */
 public class GameServer extends StubServer {
 
     /** The key of the client's one-argument CryptoUtils.encrypt (change-password fields). */

@@ -1,3 +1,6 @@
+// Stand-in for the merge server (test side only). It keeps merge accounts and orders in memory:
+// /oauth/authorize maps a channel user to a merge account, /payment/create opens a merge order,
+// and /scada/active, /scada/gameData and /scada/bugData record what they receive.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -11,11 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the merge server (test side only). It keeps merge accounts and orders in memory:
- * /oauth/authorize maps a channel user to a merge account, /payment/create opens a merge order,
- * and /scada/active, /scada/gameData and /scada/bugData record what they receive.
- */
 public class MergeServer extends StubServer {
 
     private final String appId;

@@ -1,3 +1,5 @@
+// Stand-in servers' base (test side only): an HTTP server on loopback that reads
+// form-encoded requests (body and query string) and answers JSON built from maps, or an HTML page.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -15,10 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Base of the stand-in servers (test side only): an HTTP server on loopback that reads
- * form-encoded requests (body and query string) and answers JSON built from maps, or an HTML page.
- */
 public abstract class StubServer {
 
     private final HttpServer server;

@@ -1,3 +1,5 @@
+// Stand-in servers' start (test side only): starts them once, on the ports that the shipped settings
+// (src/main/assets/jjyx_developer_config.properties) point the program at.
 package stubserver;
 
 import java.io.FileInputStream;
@@ -6,10 +8,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
-/**
- * Starts the stand-in servers (test side only) once, on the ports that the shipped settings
- * (src/main/assets/jjyx_developer_config.properties) point the program at.
- */
 public class StubServers {
 
     public static MergeServer merge;

@@ -1,3 +1,5 @@
+// Stand-in for Unity's UnityPlayer (the host engine is not part of this project).
+// UnitySendMessage records and logs each message that the Java side sends to the game.
 package com.unity3d.player;
 
 import android.util.Log;
@@ -5,10 +7,6 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Unity's UnityPlayer (the host engine is not part of this project).
- * UnitySendMessage records and logs each message that the Java side sends to the game.
- */
 public class UnityPlayer {
 
     /** Each message sent so far: {gameObject, method, message}. */
