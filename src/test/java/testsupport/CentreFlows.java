@@ -57,9 +57,8 @@ public class CentreFlows {
     private static final Map<Activity, Integer> requestCodes = new WeakHashMap<>();
     private static final Map<Activity, ActivityController<ContainerActivity>> controllers = new WeakHashMap<>();
 
-    /** Sdk.reset(), then MainActivity up and the SDK's init answered. */
+    /** MainActivity up (the agreement accepted before) and the SDK's init answered. */
     public static MainActivity start() throws Exception {
-        Sdk.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE)
                 .edit().putBoolean("userAgreement", false).commit();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -22,8 +22,6 @@ import com.pelmevo.gamesdk.utils.SpUtils;
 import com.android.billingclient.api.BillingClient;
 import com.tencent.tmgp.ng.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +40,7 @@ import java.util.Map;
 import stubserver.StubServers;
 import testsupport.AccountFlows;
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,17 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * GameSdkManager → the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JJYOUSDKTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Sdk.reset();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
-    }
+public class JJYOUSDKTest extends SdkTestBase {
 
     private static JsonObject unityJson(String method) throws InterruptedException {
         return new Gson().fromJson(Sdk.awaitUnity(method), JsonObject.class);

@@ -14,8 +14,6 @@ import com.melmetor.elvatix.plugin.JJYXPay;
 import com.melmetor.elvatix.plugin.JJYXUser;
 import com.tencent.tmgp.ng.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -35,19 +34,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class JJYXSDKTest {
+public class JJYXSDKTest extends SdkTestBase {
 
     private ActivityController<MainActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        Sdk.reset();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
-    }
 
     private MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();

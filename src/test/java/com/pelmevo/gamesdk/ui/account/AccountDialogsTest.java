@@ -17,7 +17,6 @@ import com.pelmevo.gamesdk.ui.dialog.ExplainDialog;
 import com.pelmevo.gamesdk.utils.GsonHelper;
 import com.tencent.tmgp.ng.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,19 +41,13 @@ import static testsupport.AccountFlows.*;
  * password and online service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountDialogsTest {
+public class AccountDialogsTest extends SdkTestBase {
 
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        Sdk.reset();
         activity = start();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
     }
 
     @Test

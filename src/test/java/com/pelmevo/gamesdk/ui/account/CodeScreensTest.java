@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.ui.view.SelectCountryCodeView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServers;
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,17 +25,11 @@ import static testsupport.AccountFlows.*;
  * country code picker of the phone screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CodeScreensTest {
+public class CodeScreensTest extends SdkTestBase {
 
     @Before
     public void setUp() throws Exception {
-        Sdk.reset();
         start();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
     }
 
     private static RegisterDialog openRegister() throws InterruptedException {

@@ -22,8 +22,6 @@ import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.pelmevo.gamesdk.utils.SpUtils;
 import com.tencent.tmgp.ng.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,19 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AccountFlows.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreensTest {
+public class LoginScreensTest extends SdkTestBase {
 
     private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        Sdk.reset();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
-    }
 
     @Test
     public void userAgreementShowsTheServersTextAndOkContinuesInitOnce() throws Exception {

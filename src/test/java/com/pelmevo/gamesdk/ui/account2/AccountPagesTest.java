@@ -10,7 +10,6 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.utils.CryptoUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static com.pelmevo.gamesdk.ui.account2.PersonCentreTest.menu;
 import static com.pelmevo.gamesdk.ui.account2.PersonCentreTest.openCentre;
@@ -41,16 +41,11 @@ import static testsupport.CentreFlows.start;
 import static testsupport.CentreFlows.view;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountPagesTest {
+public class AccountPagesTest extends SdkTestBase {
 
     @Before
     public void setUp() throws Exception {
         start();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
     }
 
     static void type(ContainerActivity page, String id, String text) {

@@ -25,7 +25,6 @@ import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.widget.xlistview.XListView;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +42,7 @@ import java.util.Map;
 import stubserver.StubServers;
 import testsupport.AccountFlows;
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static com.pelmevo.gamesdk.ui.account2.PersonCentreTest.openCentre;
 import static com.pelmevo.gamesdk.ui.account2.PersonCentreTest.tapRow;
@@ -59,16 +59,11 @@ import static testsupport.CentreFlows.start;
 import static testsupport.CentreFlows.view;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayPagesTest {
+public class PayPagesTest extends SdkTestBase {
 
     @Before
     public void setUp() throws Exception {
         start();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
     }
 
     /** The game buys 60 gems for 6.00 (600 hundredths); the pay page the SDK opens for it. */

@@ -14,7 +14,6 @@ import com.pelmevo.gamesdk.ui.account.OnlineServiceDialog;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +27,7 @@ import java.util.List;
 import stubserver.StubServers;
 import testsupport.AccountFlows;
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,16 +46,11 @@ import static testsupport.CentreFlows.start;
 import static testsupport.CentreFlows.view;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonCentreTest {
+public class PersonCentreTest extends SdkTestBase {
 
     @Before
     public void setUp() throws Exception {
         start();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
     }
 
     /** The person centre as the float ball's tap opens it, once its data has come. */

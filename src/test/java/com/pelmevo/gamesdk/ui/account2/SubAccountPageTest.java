@@ -11,7 +11,6 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.dialog.ExplainDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +22,7 @@ import java.util.List;
 
 import stubserver.StubServers;
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static com.pelmevo.gamesdk.ui.account2.PayPagesTest.find;
 import static com.pelmevo.gamesdk.ui.account2.PersonCentreTest.text;
@@ -43,12 +43,7 @@ import static testsupport.CentreFlows.start;
 import static testsupport.CentreFlows.view;
 
 @RunWith(RobolectricTestRunner.class)
-public class SubAccountPageTest {
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
-    }
+public class SubAccountPageTest extends SdkTestBase {
 
     /** The rows as shown, top first: name and state. */
     static List<String> rows(ContainerActivity page) {

@@ -11,7 +11,6 @@ import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.account.UserAgreementDialog;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
-import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static com.pelmevo.gamesdk.ui.account2.PersonCentreTest.text;
 import static org.junit.Assert.assertEquals;
@@ -35,16 +34,11 @@ import static testsupport.CentreFlows.start;
 import static testsupport.CentreFlows.view;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebViewFragmentTest {
+public class WebViewFragmentTest extends SdkTestBase {
 
     @Before
     public void setUp() throws Exception {
         start();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +24,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,12 +39,7 @@ import static testsupport.CentreFlows.returnResult;
 import static testsupport.CentreFlows.start;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatBallTest {
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
-    }
+public class FloatBallTest extends SdkTestBase {
 
     /** The float ball in the game's window, or null. */
     static FloatDragView ball() {

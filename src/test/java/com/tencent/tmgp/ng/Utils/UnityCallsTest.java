@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 
 import com.tencent.tmgp.ng.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import testsupport.Sdk;
+import testsupport.SdkTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,22 +32,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnityCallsTest {
+public class UnityCallsTest extends SdkTestBase {
 
     private MainActivity activity;
     private ShadowActivity shadow;
 
     @Before
     public void setUp() throws Exception {
-        Sdk.reset();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadow = shadowOf(activity);
         Sdk.clearUnity();
-    }
-
-    @After
-    public void tearDown() throws InterruptedException {
-        Sdk.settle();
     }
 
     @Test
