@@ -41,10 +41,8 @@ public class GameServer extends StubServer {
     private static final String[][] PAY_METHODS = {{"card", "信用卡", "Visa / MasterCard", "0", "1"}, {"atm", "ATM轉賬", "轉賬後自動到賬", "1", "0"}};
     private static final String[][] COUNTRIES = {{"886", "+886", "台灣"}, {"852", "+852", "香港"}, {"853", "+853", "澳門"}, {"86", "+86", "中國大陸"}};
 
-    /** The app's settings that the init answer carries; a test may change them before init. */
-    public volatile int opensuser = 1;
+    /** The pay setting that the init answer carries; a test may change it before init. */
     public volatile int isggpay = 0;
-    public volatile int enableOnlineService = 1;
 
     private final String appId;
     private final SecureRandom random = new SecureRandom();
@@ -175,6 +173,7 @@ public class GameServer extends StubServer {
         // One context for all: the path is matched whole, with repeated slashes merged as web servers
         // do (the SDK asks for serverUrl + "/common/appTip", and the shipped serverUrl ends in "/").
         super.route("/", (form, exchange) -> {
+            begin(exchange);
             String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
             requests.merge(path, 1, Integer::sum);
             Route route = routes.get(path);
@@ -237,10 +236,7 @@ public class GameServer extends StubServer {
     }
 
     private void api(String path, Api api) {
-        route(path, (form, exchange) -> {
-            begin(exchange);
-            return appId.equals(form.get("appid")) ? api.answer(form) : fail("appid錯誤");
-        });
+        route(path, (form, exchange) -> appId.equals(form.get("appid")) ? api.answer(form) : fail("appid錯誤"));
     }
 
     private void userApi(String path, UserApi api) {
@@ -251,10 +247,7 @@ public class GameServer extends StubServer {
     }
 
     private void web(String path, Api page) {
-        route(path, (form, exchange) -> {
-            begin(exchange);
-            return page.answer(form);
-        });
+        route(path, (form, exchange) -> page.answer(form));
     }
 
     /** The account named by the uid field whose token the token header carries (and owning the suid field). */
@@ -289,14 +282,6 @@ public class GameServer extends StubServer {
 
     private static Map<String, Object> result(int code, String message, Object result) {
         return map("code", code, "message", message, "result", result);
-    }
-
-    private static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put((String) keyValues[i], keyValues[i + 1]);
-        }
-        return map;
     }
 
     /** A bare {"name","content"} answer (agreement, sub-account explanation). */
@@ -377,8 +362,8 @@ public class GameServer extends StubServer {
         for (String[] c : COUNTRIES) {
             countries.add(map("code", c[0], "name", c[1], "desc", c[2]));
         }
-        return ok(map("packageType", parseLong(f.get("packageType")) == 1 ? 1 : 0, "opensuser", opensuser, "gifturl", base + "/user/gift",
-                "countryCode", countries, "enableOnlineService", enableOnlineService, "tplType", 1));
+        return ok(map("packageType", parseLong(f.get("packageType")) == 1 ? 1 : 0, "opensuser", 1, "gifturl", base + "/user/gift",
+                "countryCode", countries, "enableOnlineService", 1, "tplType", 1));
     }
 
     private Object guestRegister(Map<String, String> f) throws Exception {

@@ -60,13 +60,9 @@ public class MergeServer extends StubServer {
             userId = accounts.size() + 1;
             accounts.put(key, userId);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("sdkuserid", "M" + userId);
-        data.put("userid", String.valueOf(userId));
-        data.put("token", UUID.randomUUID().toString());
-        data.put("channelid", form.get("channelid"));
         Map<String, Object> answer = answer(0, "success");
-        answer.put("data", data);
+        answer.put("data", map("sdkuserid", "M" + userId, "userid", String.valueOf(userId),
+                "token", UUID.randomUUID().toString(), "channelid", form.get("channelid")));
         return answer;
     }
 
@@ -86,10 +82,8 @@ public class MergeServer extends StubServer {
         }
         String orderId = "JJ" + (100000 + orders.size() + 1);
         orders.put(orderId, form);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("orderid", orderId);
         Map<String, Object> answer = answer(0, "success");
-        answer.put("data", data);
+        answer.put("data", map("orderid", orderId));
         return answer;
     }
 

@@ -70,9 +70,14 @@ public abstract class StubServer {
     }
 
     protected static Map<String, Object> answer(int code, String msg) {
+        return map("code", code, "msg", msg);
+    }
+
+    protected static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> map = new LinkedHashMap<>();
-        map.put("code", code);
-        map.put("msg", msg);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
         return map;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's com.facebook.FacebookSdk (served only as an AAR): keeps the
-// application id and client token the login is made for.
+// Stand-in for the Facebook SDK's com.facebook.FacebookSdk (served only as an AAR): checks that the
+// application id and client token are set before the SDK starts.
 package com.facebook;
 
 import android.content.Context;
@@ -23,9 +23,5 @@ public final class FacebookSdk {
         if (applicationId == null || clientToken == null) {
             throw new FacebookException("the application id and client token must be set first");
         }
-    }
-
-    public static String getApplicationId() {
-        return applicationId;
     }
 }

@@ -11,17 +11,12 @@ import com.facebook.AuthenticationToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
     public static final int LOGIN_REQUEST_CODE = 0x6F00;
-    /** Extras of the login Intent. */
-    public static final String EXTRA_APPLICATION_ID = "applicationId";
-    public static final String EXTRA_PERMISSIONS = "permissions";
     /** Extras of the login result; without an access token the login counts as cancelled. */
     public static final String EXTRA_ACCESS_TOKEN = "access_token";
     public static final String EXTRA_USER_ID = "user_id";
@@ -58,10 +53,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(ACTION_LOGIN)
-                .putExtra(EXTRA_APPLICATION_ID, FacebookSdk.getApplicationId())
-                .putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+        activity.startActivityForResult(new Intent(ACTION_LOGIN), LOGIN_REQUEST_CODE);
     }
 
     public void logOut() {

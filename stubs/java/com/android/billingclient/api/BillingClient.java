@@ -80,7 +80,7 @@ public class BillingClient {
         List<ProductDetails> found = new ArrayList<>();
         if (ready) {
             for (QueryProductDetailsParams.Product product : params.products) {
-                found.add(new ProductDetails(product.productId, product.productType));
+                found.add(new ProductDetails(product.productId));
             }
         }
         responseListener.onProductDetailsResponse(ready ? result(BillingResponseCode.OK, "") : disconnected(), found);

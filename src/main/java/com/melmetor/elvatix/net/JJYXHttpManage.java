@@ -1,8 +1,6 @@
 package com.melmetor.elvatix.net;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.melmetor.elvatix.JJYXSDK;
 import com.melmetor.elvatix.interfaces.JJYXHttpListener;
 import com.melmetor.elvatix.utils.Logs;
 
@@ -24,8 +22,6 @@ public class JJYXHttpManage {
 
     private static JJYXHttpManage instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public static JJYXHttpManage getInstance() {
         if (instance == null) {
             instance = new JJYXHttpManage();
@@ -46,7 +42,7 @@ public class JJYXHttpManage {
                 } catch (Exception e) {
                     Logs.i("请求失败:" + url + " " + e);
                     final String msg = "网络错误:" + e.getMessage();
-                    mainHandler.post(new Runnable() {
+                    JJYXSDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.fail(msg);
@@ -55,7 +51,7 @@ public class JJYXHttpManage {
                     return;
                 }
                 final String result = data;
-                mainHandler.post(new Runnable() {
+                JJYXSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         listener.succeed(result);

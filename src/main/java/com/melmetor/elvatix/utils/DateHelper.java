@@ -45,7 +45,7 @@ public class DateHelper {
         JJYXHttpManage.getInstance().post(sdk.getDateURL(), params, null, logResult("角色上报"));
     }
 
-    private static Map<String, String> deviceParams(Context context) {
+    static Map<String, String> deviceParams(Context context) {
         JJYXSDK sdk = JJYXSDK.getInstance();
         Map<String, String> params = new HashMap<>();
         params.put("appid", sdk.getAppID());

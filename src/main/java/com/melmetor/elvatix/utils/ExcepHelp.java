@@ -2,14 +2,12 @@ package com.melmetor.elvatix.utils;
 
 import android.content.Context;
 
-import com.melmetor.elvatix.JJYXSDK;
 import com.melmetor.elvatix.interfaces.JJYXHttpListener;
 import com.melmetor.elvatix.net.JJYXHttpManage;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,16 +21,13 @@ public class ExcepHelp {
             return;
         }
         for (final File file : files) {
-            Map<String, String> params = new HashMap<>();
+            Map<String, String> params = DateHelper.deviceParams(context);
             try {
                 params.put("log", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             } catch (Exception e) {
                 e.printStackTrace();
                 continue;
             }
-            params.put("appid", JJYXSDK.getInstance().getAppID());
-            params.put("channelid", JJYXSDK.getInstance().getCurrChannel());
-            params.put("devid", SDKTools.getAndroidId(context));
             JJYXHttpManage.getInstance().post(url, params, null, new JJYXHttpListener() {
                 @Override
                 public void succeed(String data) {

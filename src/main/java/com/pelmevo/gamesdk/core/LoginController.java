@@ -300,7 +300,7 @@ public class LoginController extends BaseLoginController {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .retryWhen(new RetryPolicy(1L, 500L))
-                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>(false) {
                     @Override
                     public void onResult(BaseResponse<LoginBean> data) {
                         // Open dialogs are closed before the result is handled, whether it
@@ -459,7 +459,7 @@ public class LoginController extends BaseLoginController {
                 })
                 .retryWhen(new RetryPolicy(1L, 500L))
                 .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), activity.getResources().getString(ResourceUtils.getStringId(activity, "loggingIn"))))
-                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
+                .subscribe(new ResponseCallback<BaseResponse<LoginBean>>(false) {
                     @Override
                     public void onResult(BaseResponse<LoginBean> data) {
                         if (data.isSuccess()) {

@@ -19,7 +19,6 @@ public class FloatConfig implements FloatEdgeCallback, OnFloatClickListener {
     private float targetX;
     private float targetY;
     private boolean right;
-    private int userType;
 
     private FloatConfig(Activity activity) {
         this.activity = activity;
@@ -63,14 +62,12 @@ public class FloatConfig implements FloatEdgeCallback, OnFloatClickListener {
         floatView.startHideTimer();
     }
 
+    /** The ball looks the same for every user type. */
     public void setUserType(int userType) {
-        this.userType = userType;
     }
 
     public void show() {
-        if (floatView == null) {
-            init();
-        }
+        init();
         floatView.setVisibility(View.VISIBLE);
     }
 

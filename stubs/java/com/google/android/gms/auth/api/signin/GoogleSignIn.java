@@ -11,8 +11,6 @@ import com.google.android.gms.tasks.Task;
 
 public final class GoogleSignIn {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN";
-    /** Extra of the sign-in Intent: the server client id an ID token is asked for. */
-    public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
     /** Extras of the sign-in result; without an id the sign-in counts as cancelled. */
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_ID_TOKEN = "idToken";
@@ -26,7 +24,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
