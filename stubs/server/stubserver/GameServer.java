@@ -806,7 +806,7 @@ public class GameServer extends StubServer {
         return refusal == null ? ok(o.orderid) : fail(refusal);
     }
 
-    /** One page of paid orders, newest first, optionally of one year and month; total is the page size. */
+    /** One page of paid orders, newest first, optionally of one year and month; total counts them all. */
     private Object payRecords(Account a, Map<String, String> f) {
         String year = f.get("year");
         String month = f.get("month");
@@ -823,7 +823,7 @@ public class GameServer extends StubServer {
                     "voucher", map("amount", String.valueOf(voucherMoney), "payid", "代金券")));
         }
         int from = (int) Math.max(0, parseLong(f.get("page")) - 1) * PAGE_SIZE;
-        return ok(map("order", rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size())), "total", PAGE_SIZE));
+        return ok(map("order", rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE_SIZE, rows.size())), "total", rows.size()));
     }
 
     // ---- pages ----

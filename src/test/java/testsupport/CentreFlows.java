@@ -118,6 +118,13 @@ public class CentreFlows {
         return controller.get();
     }
 
+    /** The page recreated, as after a rotation; the new instance. */
+    public static ContainerActivity recreate(ContainerActivity page) {
+        ActivityController<ContainerActivity> controller = controllers.remove(page).recreate();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** The page comes to the front again (the one above it was closed). */
     public static void resume(ContainerActivity page) {
         controllers.get(page).pause().resume();

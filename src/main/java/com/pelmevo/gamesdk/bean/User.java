@@ -66,6 +66,10 @@ public class User {
         return suser;
     }
 
+    public void setSuser(List<SuserBean> suser) {
+        this.suser = suser;
+    }
+
     public SuserBean getSuserBean() {
         return suserBean;
     }

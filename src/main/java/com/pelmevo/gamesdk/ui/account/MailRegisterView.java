@@ -91,10 +91,10 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
     }
 
     private void updateButtonState() {
-        // Requesting a code needs at least 11 characters and a finished countdown. Registering
+        // Requesting a code needs at least 5 characters and a finished countdown. Registering
         // needs at least 5 characters, a non-empty code and a password of 6 to 20 characters
         // inclusive.
-        boolean enable = emailEditText.getInputText().length() >= 11 & countDownTimer.finished;
+        boolean enable = emailEditText.getInputText().length() >= 5 & countDownTimer.finished;
 
         getCodeButton.setEnabled(enable);
         enable = emailEditText.getInputText().length() >= 5 & codeEditText.getText().toString().length() >= 1

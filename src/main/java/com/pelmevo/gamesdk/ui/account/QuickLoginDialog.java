@@ -33,6 +33,7 @@ public class QuickLoginDialog extends BaseDialog implements View.OnClickListener
         setContentView(rootView);
         nameText = rootView.findViewById(ResourceUtils.getViewId(context2, "tv_quicklogin_name_trl"));
         presenter = new LoginController(this);
+        loadingDialog2 = new LoadingDialog(context2);
         switchText = rootView.findViewById(ResourceUtils.getViewId(context2, "tv_quicklogin_swicth_trl"));
         switchText.setOnClickListener(this);
         nameText.setText(user.getUsername());

@@ -79,9 +79,8 @@ public class RegisterView extends LinearLayout implements View.OnClickListener ,
                 clearButton.setVisibility(View.GONE);
             }
 
-            // The length is counted before trimming, and onClick trims. So "ab" plus three spaces
-            // counts as 5 and enables the button, but "ab" is what gets checked and submitted.
-            if (name.length() >= 5) {
+            // onClick trims, so the length is counted on the trimmed name as well.
+            if (name.trim().length() >= 5) {
                 nameValid = true;
 
                 if (passwordValid) {

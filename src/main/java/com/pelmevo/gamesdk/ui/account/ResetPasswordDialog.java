@@ -82,6 +82,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
         strengthText = contentView.findViewById(ResourceUtils.getViewId(context, "tv_resetpassword_word_trl"));
         safetyView = contentView.findViewById(ResourceUtils.getViewId(context, "safetyview_resetpassword_safety_trl"));
         passwordEdit = contentView.findViewById(ResourceUtils.getViewId(context, "et_resetpassword_password_trl"));
+        userNameText.setText(username);
         bindListeners();
     }
 

@@ -23,6 +23,7 @@ import com.pelmevo.gamesdk.utils.rx.LoadingTransformer;
 import com.pelmevo.gamesdk.utils.rx.ResponseCallback;
 import com.pelmevo.gamesdk.utils.rx.RetryPolicy;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -149,6 +150,9 @@ public class SubAccountDialog extends BaseDialog implements View.OnClickListener
 
     public void addSuser(User.SuserBean suserBean) {
         // This mutates the list owned by the User passed in, then redraws all rows.
+        if (user.getSuser() == null) {
+            user.setSuser(new ArrayList<User.SuserBean>());
+        }
         user.getSuser().add(suserBean);
         init();
     }

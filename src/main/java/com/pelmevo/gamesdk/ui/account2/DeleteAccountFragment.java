@@ -174,7 +174,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public String getLayoutName() {
-        return "trl_fragment_del_account_confirm_layout";
+        return "trl_fragment_del_account_layout";
     }
 
     @Override

@@ -247,10 +247,10 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
         platMoneyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The balance is checked against the full order amount, not the amount left after
-                // vouchers. Unchecking here fires this listener again, so refreshAmounts runs
-                // twice.
-                if (isChecked && order.getAmount() > order.getPlatmoney()) {
+                // The balance is checked against the amount left after vouchers, which the last
+                // refreshAmounts computed with the box unchecked. Unchecking here fires this
+                // listener again, so refreshAmounts runs twice.
+                if (isChecked && remainingAmount > order.getPlatmoney()) {
                     ToastUtils.show("余额不足");
                     platMoneyCheckBox.setChecked(false);
                 }

@@ -48,6 +48,7 @@ public class RecordDialog extends BaseFragment implements View.OnClickListener,R
                     filterButton.setText("篩選");
                     selectedYear = "";
                     selectedMonth = "";
+                    recordList.setPullLoadEnable(true);
                     records.clear();
                     recordAdapter.notifyDataSetChanged();
                     controller.loadRecords(true, selectedYear, selectedMonth);
@@ -60,6 +61,7 @@ public class RecordDialog extends BaseFragment implements View.OnClickListener,R
                     filterButton.setText(String.format("%d-%d", year, month));
                     // Each new filter empties the list before the first page loads, so old rows
                     // are not mixed in.
+                    recordList.setPullLoadEnable(true);
                     records.clear();
                     recordAdapter.notifyDataSetChanged();
                     controller.loadRecords(true, selectedYear, selectedMonth);
@@ -79,8 +81,8 @@ public class RecordDialog extends BaseFragment implements View.OnClickListener,R
             //页面已被关闭，则不处理回调结果
             return ;
         }
-        // Load-more is turned off when a page holds fewer items than the reported total.
-        if (result.getOrder().size() < result.getTotal()) {
+        // Load-more is turned off once the rows shown reach the reported total.
+        if (records.size() + result.getOrder().size() >= result.getTotal()) {
             recordList.setPullLoadEnable(false);
         }
         // Pages are appended, so only filter changes clear the list.

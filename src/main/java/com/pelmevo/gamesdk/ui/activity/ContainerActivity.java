@@ -242,16 +242,21 @@ public class ContainerActivity extends FragmentActivity {
             setContentView(ResourceUtils.getLayoutId(this, "trl_activity_container"));
 
             // commit() is asynchronous, so the fragment is attached after onCreate returns, not
-            // during it.
-            getSupportFragmentManager().beginTransaction()
-                    .add(ResourceUtils.getViewId(this, "trl_fragment_container"), currentFragment)
-                    .commit();
+            // during it. A recreated activity keeps the fragment that the manager restored.
+            if (savedInstanceState != null) {
+                currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(ResourceUtils.getViewId(this, "trl_fragment_container"));
+            } else {
+                getSupportFragmentManager().beginTransaction()
+                        .add(ResourceUtils.getViewId(this, "trl_fragment_container"), currentFragment)
+                        .commit();
+            }
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activityStack.remove(this);
         try {
             ActivityHook.onDestroy(this);
         } catch (Exception e) {

@@ -28,9 +28,9 @@ public class VoucherAdapter extends BaseListAdapter<Order.VoucherItem> {
         this.order = order;
         this.totalView = tvTotalPay;
         this.vouchers = list;
-        totalView.setText("點數"+ MoneyUtil.format(getSelectedTotal()));
         // Every voucher starts unchecked.
         resetChecks();
+        totalView.setText("點數"+ MoneyUtil.format(getSelectedTotal()));
     }
 
 

@@ -107,6 +107,7 @@ public class FloatDragView extends RelativeLayout {
         iconResId = ResourceUtils.getDrawableId(context, "ic_float_no_transparent_trl_" + GameSdkManager.getInstance().getInitBean().getTplType());
         hintBgResId = ResourceUtils.getDrawableId(context, "trl_gift_hint");
         iconView = new ImageView(context);
+        iconView.setId(View.generateViewId());
         leftHintView = new View(context);
         rightHintView = new View(context);
         leftHintView.setVisibility(GONE);

@@ -126,6 +126,8 @@ public class TopHintPopup {
      */
     public void show(String text, int hintType) {
         activity = GameSdkManager.getInstance().getActivity();
+        // A banner still added is taken down first, so the new view tree is the one added.
+        dismiss();
         initViews();
         if (hintText == null) {
             if (rootView != null) {

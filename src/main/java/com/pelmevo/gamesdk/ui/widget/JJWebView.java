@@ -24,6 +24,8 @@ import java.util.Map;
 
 public class JJWebView extends WebView {
    private HashMap<String, String> extraHeaders = new HashMap();
+   // The host of the page that this view was pointed at: only links to it carry the headers.
+   private String pageHost;
    private Context context;
    private WebChromeClient chromeClient;
    ValueCallback<Uri[]> filePathCallback;
@@ -55,8 +57,10 @@ public class JJWebView extends WebView {
             } catch (URISyntaxException e) {
                e.printStackTrace();
             }
-         }else{
+         }else if(pageHost != null && pageHost.equals(Uri.parse(s).getHost())){
             webView.loadUrl(s,extraHeaders); // 设置webView跟新URl地址
+         }else{
+            return false;
          }
          return true;
       }
@@ -122,7 +126,7 @@ public class JJWebView extends WebView {
       settings.setAllowContentAccess(true);
       settings.setAllowFileAccess(true);
       settings.setAllowFileAccessFromFileURLs(false);
-      settings.setAllowUniversalAccessFromFileURLs(true);
+      settings.setAllowUniversalAccessFromFileURLs(false);
       settings.setJavaScriptEnabled(true);
       settings.setSupportZoom(true);
       this.setLayerType(LAYER_TYPE_SOFTWARE, null);
@@ -140,11 +144,15 @@ public class JJWebView extends WebView {
 
    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
       Log.d("onActivityResult",resultCode+"");
+      if(filePathCallback == null) {
+         return;
+      }
       if(-1 == resultCode  && requestCode == 100) {
          filePathCallback.onReceiveValue(new Uri[]{data.getData()});
       } else {
          filePathCallback.onReceiveValue(null);
       }
+      filePathCallback = null;
    }
 
    public void loadUrl(String url) {
@@ -152,6 +160,7 @@ public class JJWebView extends WebView {
    }
 
    public void loadUrl(String url, Map<String, String> headers) {
+      this.pageHost = Uri.parse(url).getHost();
       if(headers != null) {
          this.extraHeaders.putAll(headers);
       }

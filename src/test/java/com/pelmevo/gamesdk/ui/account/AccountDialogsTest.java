@@ -137,6 +137,15 @@ public class AccountDialogsTest extends SdkTestBase {
         tap(rows.getChildAt(2));
         assertEquals(Arrays.asList("s1"), picked);
         assertFalse(dialog.isShowing());
+
+        // a user with no sub-account list yet gets the first one
+        SubAccountDialog first = new SubAccountDialog(activity, GsonHelper.DataEncoder.fromJson("{\"username\":\"" + guest + "\"}", User.class), null);
+        tap(first, "bt_big_user_succeed_add");
+        add = awaitShown(AddSubAccountDialog.class);
+        ((EditText) ((ViewGroup) add.findViewById(android.R.id.custom)).getChildAt(0)).setText("首個");
+        tap(add.getButton(AlertDialog.BUTTON_POSITIVE));
+        LinearLayout firstRows = view(first, "ll_big_user_succeed_container");
+        Sdk.await(() -> firstRows.getChildCount() == 1);
     }
 
     @Test
@@ -158,9 +167,6 @@ public class AccountDialogsTest extends SdkTestBase {
         type(reset, "et_resetpassword_password_trl", "abc#123");
         assertTrue(confirm.isEnabled());
         assertEquals("強", text(reset, "tv_resetpassword_word_trl"));
-        tap(confirm);
-        awaitToast("用戶不可含空格");
-
         tap(reset, "trl_resetpasswrod_layout_tv_user");
         row(popupList(activity), 1).performClick();
         assertEquals("acct02", text(reset, "trl_resetpasswrod_layout_tv_user"));

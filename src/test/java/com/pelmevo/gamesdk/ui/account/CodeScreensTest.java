@@ -78,12 +78,12 @@ public class CodeScreensTest extends SdkTestBase {
 
         register = openRegister();
         tap(register, "trl_login_tab_layout_tab1");
-        type(register, "trl_mailregister_layout_et_mail", "new01@mail.com");
+        type(register, "trl_mailregister_layout_et_mail", "n1@m.tw");
         tap(register, "tv_phonelogin_getcode_trl");
-        type(register, "et_phonelogin_code_trl", awaitNewCode("new01@mail.com", null));
+        type(register, "et_phonelogin_code_trl", awaitNewCode("n1@m.tw", null));
         type(register, "trl_mailregister_layout_pass", "mailpw12");
         tap(register, "trl_mailregister_layout_register");
-        assertEquals("new01@mail.com", awaitLogin());
+        assertEquals("n1@m.tw", awaitLogin());
 
         ApiConstants.lastTimeMarkA = 0; // a minute later: the shared code cooldown is over
         register = openRegister();

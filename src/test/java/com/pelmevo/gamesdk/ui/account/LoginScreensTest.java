@@ -18,6 +18,7 @@ import com.linecorp.linesdk.auth.LineLoginApi;
 import com.pelmevo.gamesdk.analytics.UserStore;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.open.bean.SDKConfig;
+import com.pelmevo.gamesdk.ui.floating.TopHintPopup;
 import com.pelmevo.gamesdk.utils.ResourceUtils;
 import com.pelmevo.gamesdk.utils.SpUtils;
 import com.tencent.tmgp.ng.MainActivity;
@@ -200,6 +201,8 @@ public class LoginScreensTest extends SdkTestBase {
         openLogin();
         QuickLoginDialog quick = awaitShown(QuickLoginDialog.class);
         assertEquals(guest, text(quick, "tv_quicklogin_name_trl"));
+        quick.showLoading();
+        quick.hideLoading();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertNull(Sdk.unity("onLoginResult"));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -214,18 +217,28 @@ public class LoginScreensTest extends SdkTestBase {
         assertNull(Sdk.unity("onLoginResult"));
     }
 
+    private boolean hintShown(String text) {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        boolean hint = false;
+        for (View root : windows.getViews()) {
+            View name = root.findViewById(ResourceUtils.getViewId(activity, "tv_tophint_name_trl"));
+            hint |= name != null && text.equals(((TextView) name).getText().toString());
+        }
+        return hint;
+    }
+
     @Test
     public void afterLoginTheHintTheNoticeAndTheWelfareTipShow() throws Exception {
         activity = start();
         SpUtils.getInstance().putInt("fuLiTipNum2", 0);
         guestLogin();
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        boolean hint = false;
-        for (View root : windows.getViews()) {
-            View name = root.findViewById(ResourceUtils.getViewId(activity, "tv_tophint_name_trl"));
-            hint |= name != null && "登入成功".equals(((TextView) name).getText().toString());
-        }
-        assertTrue(hint);
+        assertTrue(hintShown("登入成功"));
+        // shown again while it is still up, the hint shows its new text
+        TopHintPopup popup = new TopHintPopup();
+        popup.show("一", 0);
+        popup.show("二", 0);
+        assertTrue(hintShown("二"));
+        assertFalse(hintShown("一"));
 
         NoticeDialog notice = awaitShown(NoticeDialog.class);
         ShadowWebView page = shadowOf((WebView) view(notice, "web_webview"));

@@ -137,18 +137,16 @@ public class PayPagesTest extends SdkTestBase {
     @Test
     public void aVoucherAndTheWalletPayTheOrderAndTheGameGetsComplete() throws Exception {
         User user = login(1);
-        StubServers.game.addWallet(user.getUid(), 1000);
+        StubServers.game.addWallet(user.getUid(), 300);
         ContainerActivity page = pay("CP-B" + user.getUid());
         CompoundButton wallet = view(page, "platmoney_imageview_trl");
-        wallet.performClick();
-        assertEquals("錢包抵扣:600", text(page, "tv_platmoney_yes_no_trl"));
-
-        click(page, "rl_coupon_trl");
-        VoucherDialog vouchers = AccountFlows.shown(VoucherDialog.class);
-        ListView list = vouchers.findViewById(ResourceUtils.getViewId(game, "lv_chose_trl"));
-        list.getAdapter().getView(0, null, list).performClick();
-        vouchers.findViewById(ResourceUtils.getViewId(game, "bt_commit_trl")).performClick();
+        pickFirstVoucher(page);
         assertEquals("已選代金券$5.00", text(page, "tv_yes_no_trl"));
+        // the wallet need only cover what the voucher leaves of the order
+        wallet.performClick();
+        assertEquals("錢包抵扣:100", text(page, "tv_platmoney_yes_no_trl"));
+
+        pickFirstVoucher(page);
         assertFalse(wallet.isChecked());
         wallet.performClick();
         assertEquals("錢包抵扣:100", text(page, "tv_platmoney_yes_no_trl"));
@@ -164,6 +162,14 @@ public class PayPagesTest extends SdkTestBase {
         assertEquals(103, result.getCode());
         assertEquals("CP-B" + user.getUid(), result.getOrderID());
         assertTrue(page.isFinishing());
+    }
+
+    static void pickFirstVoucher(ContainerActivity page) {
+        click(page, "rl_coupon_trl");
+        VoucherDialog vouchers = AccountFlows.shown(VoucherDialog.class);
+        ListView list = vouchers.findViewById(ResourceUtils.getViewId(game, "lv_chose_trl"));
+        list.getAdapter().getView(0, null, list).performClick();
+        vouchers.findViewById(ResourceUtils.getViewId(game, "bt_commit_trl")).performClick();
     }
 
     @Test
@@ -207,6 +213,8 @@ public class PayPagesTest extends SdkTestBase {
         assertEquals(1, chosen.size());
         assertEquals("i", chosen.get(0).get(0).getVoucherid());
         assertEquals(1, chosen.get(0).size());
+        // opened again over the same order, nothing is chosen yet
+        assertEquals("點數0.00", dialogText(new VoucherDialog(game, order, null), total));
     }
 
     /** An alert dialog's button; its click reaches the listener through the main looper. */
@@ -277,6 +285,8 @@ public class PayPagesTest extends SdkTestBase {
         date.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
         press(picker, DialogInterface.BUTTON_POSITIVE);
         Sdk.await(() -> list.getCount() == 10);
+        scrollToEnd(list);
+        Sdk.await(() -> list.getCount() == 12);
         click(page, "tv_chose");
         press(picker, DialogInterface.BUTTON_NEUTRAL);
         assertEquals("篩選", text(page, "tv_chose"));

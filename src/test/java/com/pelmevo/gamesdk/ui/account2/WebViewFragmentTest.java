@@ -1,6 +1,7 @@
 package com.pelmevo.gamesdk.ui.account2;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -10,6 +11,7 @@ import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.ui.account.UserAgreementDialog;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
+import com.pelmevo.gamesdk.utils.ResourceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import static testsupport.CentreFlows.click;
 import static testsupport.CentreFlows.game;
 import static testsupport.CentreFlows.login;
 import static testsupport.CentreFlows.open;
+import static testsupport.CentreFlows.recreate;
 import static testsupport.CentreFlows.start;
 import static testsupport.CentreFlows.view;
 
@@ -70,6 +73,12 @@ public class WebViewFragmentTest extends SdkTestBase {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, claim));
         assertEquals(claim, shadow.getLastLoadedUrl());
         assertEquals(user.getToken(), shadow.getLastAdditionalHttpHeaders().get("token"));
+        // a link to another host is left to the view, which loads it without the headers
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page"));
+        assertEquals(claim, shadow.getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        // a result that no file chooser waits for is let pass
+        page.getFragmentManager().findFragmentById(ResourceUtils.getViewId(page, "trl_fragment_container")).onActivityResult(100, 0, null);
         shadow.pushEntryToHistory(gift);
         shadow.pushEntryToHistory(claim);
         page.onBackPressed();
@@ -87,7 +96,11 @@ public class WebViewFragmentTest extends SdkTestBase {
         ShadowWebView shadow = shadowOf((WebView) view(page, "web_webview"));
         assertEquals(ApiConstants.BASE_URL_OVERRIDE + "/welcome/mprivacy", shadow.getLastLoadedUrl());
         assertFalse(shadow.getLastAdditionalHttpHeaders().containsKey("token"));
-        click(page, "trl_webview_layout_close");
-        assertTrue(page.isFinishing());
+        // recreated, as after a rotation: one page, and the old instance is no longer tracked
+        ContainerActivity again = recreate(page);
+        assertFalse(ContainerActivity.activityStack.contains(page));
+        assertEquals(1, ((ViewGroup) view(again, "trl_fragment_container")).getChildCount());
+        click(again, "trl_webview_layout_close");
+        assertTrue(again.isFinishing());
     }
 }
