@@ -63,7 +63,7 @@ public class JJYXSDK {
 
 	private static final  String APP_PROXY_NAME = "JJYX_APPLICATION_PROXY_NAME";
 
-    private static String JJYX_SERVER_HOST = "http://mixapi.example";
+    private static String JJYX_SERVER_HOST = "https://mixapi.example";
 
 
 	private Activity context;
@@ -125,12 +125,8 @@ public class JJYXSDK {
 	// 获取渠道类型
 	public String getLogicChannel() {
 		if (TextUtils.isEmpty(channel)) {
-			channel = "0";	// 默认0渠道。
-		} else {
 			String logicChannel = SDKTools.getLogicChannel(application, LOGIC_CHANNEL_PREFIX);
-			if (TextUtils.isEmpty(logicChannel)) {
-				channel = "0";
-			}
+			channel = TextUtils.isEmpty(logicChannel) ? "0" : logicChannel;	// 默认0渠道。
 		}
 
 		return channel;
@@ -675,6 +671,7 @@ public class JJYXSDK {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			onAuthResult(new UToken(-102, "渠道登录结果解析错误"), isLogin);
 		}
 
 	}

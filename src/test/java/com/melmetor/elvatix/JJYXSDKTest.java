@@ -18,11 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import testsupport.Sdk;
 import testsupport.SdkTestBase;
@@ -96,6 +101,11 @@ public class JJYXSDKTest extends SdkTestBase {
         assertEquals("appid错误", refused.getMsg());
         assertNull(JJYXSDK.getInstance().getSDKUserID());
 
+        // a channel result that is no JSON still answers the game
+        Sdk.clearUnity();
+        JJYXSDK.getInstance().onLoginResult("not json");
+        assertEquals(-102, new Gson().fromJson(Sdk.awaitUnity("onLoginResult"), UToken.class).getCode());
+
         Sdk.setStatic("com.melmetor.elvatix.JJYXSDK", "JJYX_SERVER_HOST", "http://127.0.0.1:1");
         assertEquals(-101, login("u2").getCode());
     }
@@ -114,6 +124,17 @@ public class JJYXSDKTest extends SdkTestBase {
         assertNull(JJYXSDK.getInstance().getSDKUserID());
         assertNull(JJYXSDK.getInstance().getUToken());
         assertNotNull(Sdk.unity("sdkLogout"));
+    }
+
+    @Test
+    public void thePackagesLogicChannelIsRead() throws Exception {
+        File apk = File.createTempFile("channel", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/jjychannel_77"));
+        }
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
+        start();
+        assertEquals("77", JJYXSDK.getInstance().getLogicChannel());
     }
 
     @Test
