@@ -142,7 +142,8 @@ public class HttpClient {
         httpURLConnection.setRequestMethod(method);
         httpURLConnection.setConnectTimeout(7000);
         httpURLConnection.setReadTimeout(7000);
-        httpURLConnection.setDoOutput(true);
+        // Only a POST writes a body; output on a GET would turn it into a POST.
+        httpURLConnection.setDoOutput("POST".equals(method));
         httpURLConnection.setDoInput(true);
 
         if (header != null && header.size() > 0) {
@@ -156,7 +157,7 @@ public class HttpClient {
             if (!TextUtils.isEmpty(paramsString)){
                 PrintWriter pw = new PrintWriter(httpURLConnection.getOutputStream());
                 pw.write(paramsString);
-                pw.flush();
+                pw.close();
             }
         }
 
@@ -179,6 +180,7 @@ public class HttpClient {
             bytesOutStream.write(buf, 0, len);
             bytesOutStream.flush();
         }
+        inputStream.close();
         bytesOutStream.close();
         response = bytesOutStream.toString("utf-8");
 

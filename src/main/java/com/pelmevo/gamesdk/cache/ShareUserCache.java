@@ -215,8 +215,8 @@ public class ShareUserCache {
                 if (tmpUser != null) {
                     users.remove(tmpUser);
                 }
-                //如果账号数量大于4个,移除最旧的
-                if (users.size() > 4) {
+                //如果账号数量已有4个或更多,移除最旧的
+                if (users.size() >= 4) {
                     List<ShareUser> removeList = new ArrayList<>();
                     for (int i = 0; i < users.size(); i++) {
                         if (i >= 3) {

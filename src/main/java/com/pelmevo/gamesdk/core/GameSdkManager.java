@@ -148,10 +148,10 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
 
         try {
             String appid = sdkConfig.getAppid();
-            // An empty appid ends init here without calling initListener, so the game gets neither
-            // success nor fail.
+            // An empty appid ends init here with fail(-1, ...).
             if (TextUtils.isEmpty(appid)) {
                 Logger.e("初始化失敗 appid為空");
+                initListener.fail(-1, "初始化失敗 appid為空");
                 return;
             }
             LoadSirManager.beginBuilder()
@@ -227,6 +227,7 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
 
         } catch (Exception e) {
             e.printStackTrace();
+            initListener.fail(-1, "初始化失敗");
         }
 
     }
@@ -353,7 +354,6 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
 
 
     public String getLoginHint() {
-        ToastUtils.show("hahahahahaha");
         return "請先登入";
     }
 
@@ -497,10 +497,10 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         //服务器链接
         String serverUrl = sdkConfig.getServerUrl();
         Logger.i(serverUrl);
-        // An empty server URL returns without calling initListener. A URL without an http prefix
-        // calls fail(-1, ...) instead.
+        // An empty server URL, or one without an http prefix, calls fail(-1, ...).
         if (TextUtils.isEmpty(serverUrl)) {
             Logger.e("初始化失敗 ServerUrl為空");
+            this.initListener.fail(-1, "初始化失敗 ServerUrl為空");
             return;
         }
         // The "http" prefix check also accepts https.
@@ -870,6 +870,10 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
+                        if (payListener != null) {
+                            payListener.fail(data.getCporder(), -1, e.getMessage());
+                        }
                     }
                 });
     }
