@@ -29,9 +29,9 @@ public class MainBaseActivity extends Info_Activity{
         // Runtime permissions start at API 23. Below that they are granted at install, so Unity is
         // always told it may ask.
         if(Build.VERSION.SDK_INT < 23) return true;
-        // This returns false both before the first request and after the user chose not to be
-        // asked again, so false alone does not mean asking is blocked.
-        return shouldShowRequestPermissionRationale(RightName);
+        // The rationale is false both before the first request and after the user chose not to be
+        // asked again, so a right never requested here may always be asked for.
+        return shouldShowRequestPermissionRationale(RightName) || !getPreferences(MODE_PRIVATE).getBoolean(RightName, false);
     }
     // 判断是否已有权限呢
     public boolean HasRight(String RightName) {
@@ -50,6 +50,7 @@ public class MainBaseActivity extends Info_Activity{
             if(RightName == null) continue;
             if (checkSelfPermission(RightName) != PackageManager.PERMISSION_GRANTED) {
                 requestRights.add(RightName);
+                getPreferences(MODE_PRIVATE).edit().putBoolean(RightName, true).apply();
             }
         }
 

@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Opens system pickers for images, audio and video and reports the result to Unity's SDKManager.
@@ -46,11 +47,14 @@ public class Photo_Activity extends SystemUI_Activity{
             return;
         }
         String sPath = uri.getPath();
-        // If the resolver returns a row, the DATA column path replaces uri.getPath(). Otherwise
-        // the raw URI path is sent.
+        // If the resolver returns a row with a DATA column, its path replaces uri.getPath().
+        // Otherwise the raw URI path is sent.
         Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
             sPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         UnityPlayer.UnitySendMessage("SDKManager", "SetAudio", sPath);
     }
@@ -81,8 +85,11 @@ public class Photo_Activity extends SystemUI_Activity{
         }
         String sPath = uri.getPath();
         Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
             sPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         UnityPlayer.UnitySendMessage("SDKManager", "SetVideo", sPath);
     }
@@ -114,14 +121,16 @@ public class Photo_Activity extends SystemUI_Activity{
         // The target width for scaling comes from ImgH.
         int iWidthGoal = ImgH;
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+            InputStream input = this.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
 
             File dir = new File(sDirAssets);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // The output file is opened before the null check. A null bitmap writes nothing, yet
-            // the path is still reported.
+            // The output file is opened before the null check. A null bitmap writes nothing and
+            // reports empty.
             FileOutputStream fileStream = new FileOutputStream(sPathSave);
 
             if (bitmap != null) {
@@ -157,6 +166,10 @@ public class Photo_Activity extends SystemUI_Activity{
                 tmpBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileStream); // 保存图片
                 fileStream.flush(); // 刷新输出流
                 fileStream.close(); // 关闭输出流
+            } else {
+                fileStream.close();
+                UnityPlayer.UnitySendMessage("SDKManager", "SetPhoto", "");
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +266,9 @@ public class Photo_Activity extends SystemUI_Activity{
                 try {
                     // If the cropped file cannot be read, the uncropped ImgOrigin is scaled
                     // instead.
-                    bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(ImgCut));
+                    InputStream input = this.getContentResolver().openInputStream(ImgCut);
+                    bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -275,6 +290,10 @@ public class Photo_Activity extends SystemUI_Activity{
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
                         fos.close();
+                    } else {
+                        fos.close();
+                        UnityPlayer.UnitySendMessage("SDKManager", "SetPhoto", "");
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -47,7 +48,8 @@ public class UnityCallsTest extends SdkTestBase {
     @Test
     public void permissionsAreCheckedAskedAndReported() {
         assertFalse(activity.HasRight(Manifest.permission.CAMERA));
-        assertFalse(activity.CanAskRight(Manifest.permission.CAMERA));
+        // never asked yet: it may be asked for
+        assertTrue(activity.CanAskRight(Manifest.permission.CAMERA));
         shadow.grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertTrue(activity.HasRight(Manifest.permission.RECORD_AUDIO));
 
@@ -60,6 +62,10 @@ public class UnityCallsTest extends SdkTestBase {
 
         activity.onRequestPermissionsResult(167, request.requestedPermissions, new int[]{0});
         assertEquals("RightChange", Sdk.unity("JavaEvent"));
+        // asked and refused for good: no rationale, so no more asking
+        assertFalse(activity.CanAskRight(Manifest.permission.CAMERA));
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        assertTrue(activity.CanAskRight(Manifest.permission.CAMERA));
     }
 
     @Test
@@ -131,5 +137,36 @@ public class UnityCallsTest extends SdkTestBase {
         activity.VideoUI(null);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("", Sdk.unity("SetVideo"));
+
+        // a documents provider's row has no data column: the URI's path is sent
+        Uri audio = Uri.parse("content://docs.example/audio/5");
+        shadowOf(activity.getContentResolver()).setCursor(audio, rowWithoutData());
+        activity.AudioUI(null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(audio));
+        assertEquals("/audio/5", Sdk.unity("SetAudio"));
+        Uri video = Uri.parse("content://docs.example/video/6");
+        shadowOf(activity.getContentResolver()).setCursor(video, rowWithoutData());
+        activity.VideoUI(null);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(video));
+        assertEquals("/video/6", Sdk.unity("SetVideo"));
+    }
+
+    /** A provider's answer of one row that has no data column. */
+    private static BaseCursor rowWithoutData() {
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String columnName) {
+                return -1;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
     }
 }
