@@ -103,13 +103,13 @@ public class AccountFlows {
     /** A phone account made with a registration code, as the phone registration leaves it. */
     public static void phoneAccount(String phone, String password) {
         GameApi.getInstance().sendSmsCode("886", phone, "reg").blockingFirst();
-        assertTrue(GameApi.getInstance().mobileLogin(phone, password, StubServers.game.lastCode(phone)).blockingFirst().isSuccess());
+        assertTrue(GameApi.getInstance().mobileRegister(phone, password, StubServers.game.lastCode(phone)).blockingFirst().isSuccess());
     }
 
     /** An e-mail account made with a registration code, as the e-mail registration leaves it. */
     public static void mailAccount(String email, String password) {
         GameApi.getInstance().sendEmailCode(email, "reg").blockingFirst();
-        assertTrue(GameApi.getInstance().mobileRegister(email, password, StubServers.game.lastCode(email)).blockingFirst().isSuccess());
+        assertTrue(GameApi.getInstance().emailRegister(email, password, StubServers.game.lastCode(email)).blockingFirst().isSuccess());
     }
 
     /** Waits for a code to that phone or e-mail other than the one it had before; the new code. */

@@ -81,7 +81,7 @@ public class CentreFlows {
             String phone = "09" + String.format("%08d", (System.nanoTime() / 1000 + next.incrementAndGet()) % 100000000);
             GameApi.getInstance().sendSmsCode("886", phone, "reg").subscribe();
             Sdk.await(() -> StubServers.game.lastCode(phone) != null);
-            controller.loginByMobile(phone, PASSWORD, StubServers.game.lastCode(phone));
+            controller.registerByPhone(phone, PASSWORD, StubServers.game.lastCode(phone));
         }
         return awaitLogin();
     }

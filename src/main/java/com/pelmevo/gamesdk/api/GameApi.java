@@ -118,11 +118,11 @@ public class GameApi {
         return post(ApiConstants.LOGIN_MENU_PATH, form(), SyncGameDataBean.class);
     }
 
-    public Observable<BaseResponse<Object>> reportEvent(Map<String, String> params) {
+    public Observable<BaseResponse<Object>> reportGameData(Map<String, String> params) {
         return post(ApiConstants.GAME_DATA_V2_PATH, params, Object.class);
     }
 
-    public Observable<BaseResponse<Object>> uploadLog(Map<String, String> params) {
+    public Observable<BaseResponse<Object>> logout(Map<String, String> params) {
         return post(ApiConstants.LOGOUT_PATH, params, Object.class);
     }
 
@@ -161,49 +161,49 @@ public class GameApi {
     /**
      * Facebook login; params carry "data", the JSON of the Facebook account.
      */
-    public Observable<BaseResponse<LoginBean>> accountLogin(Map<String, String> params) {
+    public Observable<BaseResponse<LoginBean>> facebookLogin(Map<String, String> params) {
         return post(ApiConstants.FACEBOOK_LOGIN_PATH, params, LoginBean.class);
     }
 
     /**
      * Google login; params carry "data", the JSON of the Google account.
      */
-    public Observable<BaseResponse<LoginBean>> tokenLogin(Map<String, String> params) {
+    public Observable<BaseResponse<LoginBean>> googleLogin(Map<String, String> params) {
         return post(ApiConstants.GOOGLE_LOGIN_PATH, params, LoginBean.class);
     }
 
     /**
      * LINE login; params carry "data", the JSON of the LINE account.
      */
-    public Observable<BaseResponse<LoginBean>> phoneLogin(Map<String, String> params) {
+    public Observable<BaseResponse<LoginBean>> lineLogin(Map<String, String> params) {
         return post(ApiConstants.LINE_LOGIN_PATH, params, LoginBean.class);
     }
 
     /**
      * Registers a phone account with a code sent by sendSmsCode(.., "reg").
      */
-    public Observable<BaseResponse<LoginBean>> mobileLogin(String mobile, String password, String code) {
+    public Observable<BaseResponse<LoginBean>> mobileRegister(String mobile, String password, String code) {
         return post(ApiConstants.NEW_MOBILE_REG_PATH, form("mobile", mobile, "passwd", CryptoUtils.hashPassword(password), "code", code), LoginBean.class);
     }
 
     /**
      * Registers an e-mail account with a code sent by sendEmailCode(.., "reg").
      */
-    public Observable<BaseResponse<LoginBean>> mobileRegister(String email, String password, String code) {
+    public Observable<BaseResponse<LoginBean>> emailRegister(String email, String password, String code) {
         return post(ApiConstants.EMAIL_REG_PATH, form("email", email, "passwd", CryptoUtils.hashPassword(password), "code", code), LoginBean.class);
     }
 
     /**
      * Changes the password: oldpw and newpw are CryptoUtils.encrypt forms, type "mod".
      */
-    public Observable<BaseResponse<LoginBean>> unbindAccount(Map<String, String> params) {
+    public Observable<BaseResponse<LoginBean>> changePassword(Map<String, String> params) {
         return post(ApiConstants.MODIFY_USER_PATH, params, LoginBean.class);
     }
 
     /**
      * Binds a username and password (hashPassword form) to the current guest account.
      */
-    public Observable<BaseResponse<LoginBean>> fastLogin(Map<String, String> params) {
+    public Observable<BaseResponse<LoginBean>> bindAccount(Map<String, String> params) {
         return post(ApiConstants.ACCOUNT_BIND_PATH, params, LoginBean.class);
     }
 

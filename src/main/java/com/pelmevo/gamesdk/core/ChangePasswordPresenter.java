@@ -40,7 +40,7 @@ public class ChangePasswordPresenter {
         params.put("type", "mod");
 
         GameApi.getInstance()
-                .unbindAccount(params)
+                .changePassword(params)
                 .retryWhen(new RetryPolicy(4L, 500L))
                 .compose(new LoadingTransformer().showLoading(listener))
                 .subscribe(new ResponseCallback() {

@@ -627,7 +627,7 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
             params.put("suid", uid);
         }
         final String finalUid = uid;
-        GameApi.getInstance().uploadLog(params)
+        GameApi.getInstance().logout(params)
                 .retryWhen(new RetryPolicy(1, 200))
                 .compose(new LoadingTransformer<BaseResponse<Object>>().showLoading(GameSdkManager.getInstance().getActivity(), "正在退出..."))
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -928,7 +928,7 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         params.put("role_level", gameRoleData.getRole_level() + "");
         params.put("role_ctime", gameRoleData.getRole_create_time() + "");
 
-        GameApi.getInstance().reportEvent(params)
+        GameApi.getInstance().reportGameData(params)
                 .retryWhen(new RetryPolicy(1, 500))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -405,15 +405,15 @@ public class LoginController extends BaseLoginController {
     }
 
     /**
-     * 帳號登入
+     * Facebook 登入
      *
      * @param map
      */
-    public void loginByAccountMap(Map<String, String> map) {
+    public void loginByFacebook(Map<String, String> map) {
 
         GameApi
                 .getInstance()
-                .accountLogin(map)
+                .facebookLogin(map)
                 .retryWhen(new RetryPolicy(1L, 200L))
                 .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
                 .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
@@ -436,10 +436,10 @@ public class LoginController extends BaseLoginController {
      * 授权码登录
      * 1，获取验证码 2，提交登入
      *
-     * @param authCode
-     * @param openId
+     * @param phone
+     * @param code
      */
-    public void loginByAuthCode(final String authCode, final String openId) {
+    public void loginByAuthCode(final String phone, final String code) {
         //调登入
         Activity activity = GameSdkManager.getInstance().getActivity();
         GameApi.getInstance()
@@ -450,7 +450,7 @@ public class LoginController extends BaseLoginController {
                         if (data.isSuccess()) {
                             return GameApi
                                     .getInstance()
-                                    .authCodeLogin(authCode, openId, data.getResult());
+                                    .authCodeLogin(phone, code, data.getResult());
                         } else {
                             ToastUtils.show(data.getMessage());
                             return Observable.empty();
@@ -486,14 +486,14 @@ public class LoginController extends BaseLoginController {
     }
 
     /**
-     * 手機登入
+     * 手機註冊
      *
-     * @param lang_code
-     * @param mobile
-     * @param pws
+     * @param phone
+     * @param password
+     * @param code
      */
-    public void loginByMobile(String lang_code, String mobile, String pws) {
-        GameApi.getInstance().mobileLogin(lang_code, mobile, pws)
+    public void registerByPhone(String phone, String password, String code) {
+        GameApi.getInstance().mobileRegister(phone, password, code)
                 .retryWhen(new RetryPolicy(2L, 500L))
                 .compose(new LoadingTransformer().showLoading(loginView))
                 .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
@@ -504,7 +504,7 @@ public class LoginController extends BaseLoginController {
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
                             Logger.log("手機註冊原始數據");
                             final User user = GsonHelper.DataEncoder.fromJson(originalText, User.class);
-                            user.setPasswd(CryptoUtils.encrypt(mobile));
+                            user.setPasswd(CryptoUtils.encrypt(password));
                             onLoginResult(4, loginBean, user);
                         } else {
                             ToastUtils.show(data.getMessage());
@@ -523,10 +523,10 @@ public class LoginController extends BaseLoginController {
     /**
      * @param map
      */
-    public void loginByTokenMap(Map<String, String> map) {
+    public void loginByGoogle(Map<String, String> map) {
         GameApi
                 .getInstance()
-                .tokenLogin(map)
+                .googleLogin(map)
                 .retryWhen(new RetryPolicy(1L, 200L))
                 .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
                 .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
@@ -547,15 +547,15 @@ public class LoginController extends BaseLoginController {
     }
 
     /**
-     * 手機註冊
+     * 郵箱註冊
      *
-     * @param lang_code
-     * @param mobile
-     * @param pws
+     * @param email
+     * @param password
+     * @param code
      */
-    public void registerByMobile(String lang_code, String mobile, String pws) {
+    public void registerByEmail(String email, String password, String code) {
 
-        GameApi.getInstance().mobileRegister(lang_code, mobile, pws)
+        GameApi.getInstance().emailRegister(email, password, code)
                 .retryWhen(new RetryPolicy(2L, 500L))
                 .compose(new LoadingTransformer().showLoading(loginView))
                 .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
@@ -566,7 +566,7 @@ public class LoginController extends BaseLoginController {
                             String originalText = CryptoUtils.decrypt(loginBean.getUser(), loginBean.getSecrect());
                             Logger.log("手機註冊原始數據");
                             final User user = GsonHelper.DataEncoder.fromJson(originalText, User.class);
-                            user.setPasswd(CryptoUtils.encrypt(mobile));
+                            user.setPasswd(CryptoUtils.encrypt(password));
                             onLoginResult(4, loginBean, user);
                         } else {
                             ToastUtils.show(data.getMessage());
@@ -581,10 +581,10 @@ public class LoginController extends BaseLoginController {
 
     }
 
-    public void loginByPhoneMap(Map<String, String> map) {
+    public void loginByLine(Map<String, String> map) {
         GameApi
                 .getInstance()
-                .phoneLogin(map)
+                .lineLogin(map)
                 .retryWhen(new RetryPolicy(1L, 200L))
                 .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), "正在登入..."))
                 .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {

@@ -83,8 +83,8 @@ public class FindPasswordEmailView extends LinearLayout implements View.OnClickL
      */
     private void updateButtonState() {
         rootView.invalidate();
-        String phone = emailEditText.getInputText();
-        boolean enableByEmail = phone.length() >= 5;
+        String email = emailEditText.getInputText();
+        boolean enableByEmail = email.length() >= 5;
         // Checking finished here keeps typing from re-enabling the button mid-countdown.
         if (enableByEmail && countDownTimer.finished) {
             getCodeButton.setEnabled(true);

@@ -148,7 +148,7 @@ public class LoginModeDialog extends BaseDialog implements View.OnClickListener,
                 Map<String, String> map2 = new HashMap<>();
 
                 map2.put("data", new IntentFormatter().format(map));
-                presenter.loginByAccountMap(map2);
+                presenter.loginByFacebook(map2);
 
 
             }
@@ -197,7 +197,7 @@ public class LoginModeDialog extends BaseDialog implements View.OnClickListener,
                     data2.put("googleJson", account.zad());
                     Map<String, String> param = new HashMap<>();
                     param.put("data", GsonHelper.formatter.format(data2));
-                    presenter.loginByTokenMap(param);
+                    presenter.loginByGoogle(param);
                 }
             } catch (ApiException e) {
                 e.printStackTrace();
@@ -222,7 +222,7 @@ public class LoginModeDialog extends BaseDialog implements View.OnClickListener,
                         map2.put("data", GsonHelper.formatter.format(map));
                         // The LINE payload uses the keys accesstoken, name and sub, again wrapped
                         // under "data".
-                        presenter.loginByPhoneMap(map2);
+                        presenter.loginByLine(map2);
                         break;
                     case CANCEL:
                         Logger.debug("Line LINE Login Canceled by user.");

@@ -183,11 +183,10 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == getCodeButton.getId()) {
-            String phoneNumber = emailEditText.getInputText().trim();
-            // The local named phoneNumber holds the trimmed e-mail address, and "reg" marks a
-            // registration code. The loading dialog needs an Activity, so the Context given to the
+            String email = emailEditText.getInputText().trim();
+            // "reg" marks a registration code. The loading dialog needs an Activity, so the Context given to the
             // constructor must be one or this cast throws ClassCastException.
-            GameApi.getInstance().sendEmailCode(phoneNumber,"reg")
+            GameApi.getInstance().sendEmailCode(email,"reg")
                     .retryWhen(new RetryPolicy(2L, 500L))
                     .compose(new LoadingTransformer().showLoading((Activity) context, "獲取驗證碼..."))
                     .subscribe(new ResponseCallback() {
@@ -210,13 +209,12 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
                         }
                     });
         } else if (v.getId() == registerButton.getId()) {
-            // Unlike the code request, the address and password are sent untrimmed. The e-mail is
-            // passed as the first argument of registerByMobile.
-            String phone = emailEditText.getInputText();
+            // Unlike the code request, the address and password are sent untrimmed.
+            String email = emailEditText.getInputText();
             String password = passwordEditText.getInputText();
             String code = codeEditText.getText().toString();
 
-            presenter.registerByMobile(phone, password, code);
+            presenter.registerByEmail(email, password, code);
         }
     }
 

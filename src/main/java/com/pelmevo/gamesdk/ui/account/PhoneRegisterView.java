@@ -213,7 +213,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
             String password = passwordEditText.getInputText().trim();
             String code = codeEditText.getText().toString().trim();
 
-            presenter.loginByMobile(phone, password, code);
+            presenter.registerByPhone(phone, password, code);
         }
     }
 

@@ -77,7 +77,7 @@ public class BindUserFragment extends BaseFragment implements View.OnClickListen
                 // The raw password is never put in the request; only its hash is sent.
                 requestParamsMap.put("passwd", CryptoUtils.hashPassword(password));
                 GameApi.getInstance()
-                        .fastLogin(requestParamsMap)
+                        .bindAccount(requestParamsMap)
                         .retryWhen(new RetryPolicy(4L, 500L))
                         .compose(new LoadingTransformer().showLoading(activity, "正在綁定..."))
                         .subscribe(
