@@ -47,8 +47,8 @@ public class AccountFlows {
     /** Launches the game's activity as a first run does and agrees to the user agreement. */
     public static MainActivity start() throws Exception {
         // The code buttons' cooldowns are static; a code sent by an earlier test must not lock them.
-        ApiConstants.lastTimeMarkA = 0;
-        ApiConstants.lastTimeMarkD = 0;
+        ApiConstants.loginCodeSentTime = 0;
+        ApiConstants.findPasswordCodeSentTime = 0;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserAgreementDialog agreement = awaitShown(UserAgreementDialog.class);
         tap(agreement, "trl_user_agreement_dialog_ok");

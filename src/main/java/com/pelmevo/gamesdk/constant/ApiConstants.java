@@ -4,10 +4,10 @@ package com.pelmevo.gamesdk.constant;
  * The path fields are not final, so any code can repoint an endpoint at runtime.
  */
 public class ApiConstants {
-    public static long lastTimeMarkA;
+    public static long loginCodeSentTime;
     public static long lastTimeMarkB;
-    public static long lastTimeMarkC;
-    public static long lastTimeMarkD;
+    public static long unbindCodeSentTime;
+    public static long findPasswordCodeSentTime;
     // When the bind pages (phone, e-mail) and the delete-account page last sent a code.
     public static long bindCodeSentTime;
     public static long cancelCodeSentTime;

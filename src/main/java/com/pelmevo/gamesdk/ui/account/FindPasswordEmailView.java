@@ -61,11 +61,11 @@ public class FindPasswordEmailView extends LinearLayout implements View.OnClickL
         passwordEditText.setPassInput(true);
         codeEditText = rootView.findViewById(ResourceUtils.getViewId(context,"et_findpass_code_trl"));
         bindListeners();
-        // A 60 s countdown ticking once per second. It is seeded with ApiConstants.lastTimeMarkD,
+        // A 60 s countdown ticking once per second. It is seeded with ApiConstants.findPasswordCodeSentTime,
         // which both reset views write after a successful send, so the cooldown follows the last
         // send rather than this view's creation.
         countDownTimer = new CountDownTimer(60*1000,1000,this);
-        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkD);
+        countDownTimer.resumeFrom(ApiConstants.findPasswordCodeSentTime);
     }
 
     private void bindListeners() {
@@ -183,7 +183,7 @@ public class FindPasswordEmailView extends LinearLayout implements View.OnClickL
                     // The countdown and the shared timestamp change only on success, so a failed
                     // send leaves the button usable.
                     countDownTimer.start();
-                    ApiConstants.lastTimeMarkD = System.currentTimeMillis();
+                    ApiConstants.findPasswordCodeSentTime = System.currentTimeMillis();
                 }
 
                 @Override

@@ -68,10 +68,10 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
         passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEditText.setPassInput(true);
         bindListeners();
-        // A 60 s countdown at 1 s ticks, seeded with the same shared ApiConstants.lastTimeMarkD as
+        // A 60 s countdown at 1 s ticks, seeded with the same shared ApiConstants.findPasswordCodeSentTime as
         // the email view. A send from either tab therefore blocks both.
         countDownTimer = new CountDownTimer(60*1000,1000,this);
-        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkD);
+        countDownTimer.resumeFrom(ApiConstants.findPasswordCodeSentTime);
     }
 
     private void bindListeners() {
@@ -181,7 +181,7 @@ public class FindPasswordPhoneView extends LinearLayout implements View.OnClickL
                     // The countdown starts and the shared timestamp updates only after a
                     // successful send.
                     countDownTimer.start();
-                    ApiConstants.lastTimeMarkD = System.currentTimeMillis();
+                    ApiConstants.findPasswordCodeSentTime = System.currentTimeMillis();
                 }
 
                 @Override

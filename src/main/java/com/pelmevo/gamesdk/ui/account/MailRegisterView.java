@@ -74,10 +74,10 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
         }
-        // ApiConstants.lastTimeMarkA is also read and written by the phone login and phone
+        // ApiConstants.loginCodeSentTime is also read and written by the phone login and phone
         // register views. A code sent from any of them keeps this button locked for the rest of
         // that same window.
-        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkA);
+        countDownTimer.resumeFrom(ApiConstants.loginCodeSentTime);
 
         bindListeners();
     }
@@ -138,7 +138,7 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
         }
 
         countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
-        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkA);
+        countDownTimer.resumeFrom(ApiConstants.loginCodeSentTime);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MailRegisterView extends LinearLayout implements View.OnClickListen
                             // The countdown and the shared timestamp are set only after a
                             // successful send. A failed request leaves them as they were.
                             countDownTimer.start();
-                            ApiConstants.lastTimeMarkA = System.currentTimeMillis();
+                            ApiConstants.loginCodeSentTime = System.currentTimeMillis();
                         }
 
                         @Override

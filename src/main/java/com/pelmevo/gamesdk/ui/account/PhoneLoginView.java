@@ -72,9 +72,9 @@ public class PhoneLoginView extends LinearLayout  implements  View.OnClickListen
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
         }
-        // The shared ApiConstants.lastTimeMarkA is also written by the register views. A code sent
+        // The shared ApiConstants.loginCodeSentTime is also written by the register views. A code sent
         // there keeps this button locked for the rest of the same window.
-        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkA);
+        countDownTimer.resumeFrom(ApiConstants.loginCodeSentTime);
 
         bindListeners();
     }
@@ -166,7 +166,7 @@ public class PhoneLoginView extends LinearLayout  implements  View.OnClickListen
                             // a successful send. A failed request leaves both unchanged.
                             countDownTimer.start();
 
-                            ApiConstants.lastTimeMarkA = System.currentTimeMillis();
+                            ApiConstants.loginCodeSentTime = System.currentTimeMillis();
                         }
 
                         @Override

@@ -84,9 +84,9 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
             // update per second.
             countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
         }
-        // lastTimeMarkA is static and shared with the other code views. A code sent from any of
+        // loginCodeSentTime is static and shared with the other code views. A code sent from any of
         // them keeps this button locked until the same 60 seconds run out.
-        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkA);
+        countDownTimer.resumeFrom(ApiConstants.loginCodeSentTime);
 
         bindListeners();
     }
@@ -145,7 +145,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         }
 
         countDownTimer = new CountDownTimer(60 * 1000, 1000, this);
-        countDownTimer.resumeFrom(ApiConstants.lastTimeMarkA);
+        countDownTimer.resumeFrom(ApiConstants.loginCodeSentTime);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
                             // The timer and the shared timestamp change only on a successful send.
                             // A failed request leaves the button's state as it was.
                             countDownTimer.start();
-                            ApiConstants.lastTimeMarkA = System.currentTimeMillis();
+                            ApiConstants.loginCodeSentTime = System.currentTimeMillis();
                         }
 
                         @Override

@@ -79,9 +79,9 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
         if (countdownTimer == null) {
             countdownTimer = new CountDownTimer(60000L, 1000L, this);
         }
-        // lastTimeMarkC is a static field set when a code is sent, so a countdown started earlier
+        // unbindCodeSentTime is a static field set when a code is sent, so a countdown started earlier
         // carries over when the page is reopened.
-        countdownTimer.resumeFrom(ApiConstants.lastTimeMarkC);
+        countdownTimer.resumeFrom(ApiConstants.unbindCodeSentTime);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
                                     // The countdown and its time mark start only after the send
                                     // request succeeds.
                                     countdownTimer.start();
-                                    ApiConstants.lastTimeMarkC = System.currentTimeMillis();
+                                    ApiConstants.unbindCodeSentTime = System.currentTimeMillis();
                                 }
                             });
 

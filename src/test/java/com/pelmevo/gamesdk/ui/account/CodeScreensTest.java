@@ -85,7 +85,7 @@ public class CodeScreensTest extends SdkTestBase {
         tap(register, "trl_mailregister_layout_register");
         assertEquals("n1@m.tw", awaitLogin());
 
-        ApiConstants.lastTimeMarkA = 0; // a minute later: the shared code cooldown is over
+        ApiConstants.loginCodeSentTime = 0; // a minute later: the shared code cooldown is over
         register = openRegister();
         tap(register, "trl_login_tab_layout_tab2");
         type(register, "et_phoneregiter_phone_trl", "0922000002");
@@ -122,7 +122,7 @@ public class CodeScreensTest extends SdkTestBase {
         tap(tabs, "bt_login_gologin_trl");
         assertEquals("lost01@mail.com", awaitLogin());
 
-        ApiConstants.lastTimeMarkD = 0; // a minute later: the shared code cooldown is over
+        ApiConstants.findPasswordCodeSentTime = 0; // a minute later: the shared code cooldown is over
         tap(openLoginForm(), "tv_login_findview_trl");
         find = awaitShown(FindPasswordDialog.class);
         tap(find, "trl_login_tab_layout_tab2");

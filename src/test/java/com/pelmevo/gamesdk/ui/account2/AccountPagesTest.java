@@ -143,9 +143,9 @@ public class AccountPagesTest extends SdkTestBase {
         type(unbind, "et_bund_trl", "    ");
         assertTrue(view(unbind, "bt_bund_commit2_trl").isEnabled());
         refused(unbind, "bt_bund_commit2_trl", "驗證碼不能為空");
-        long unbindSent = ApiConstants.lastTimeMarkC;
+        long unbindSent = ApiConstants.unbindCodeSentTime;
         click(unbind, "tv_bund_getcode_trl");
-        Sdk.await(() -> ApiConstants.lastTimeMarkC != unbindSent);
+        Sdk.await(() -> ApiConstants.unbindCodeSentTime != unbindSent);
         type(unbind, "et_bund_trl", StubServers.game.lastCode(phone));
         click(unbind, "bt_bund_commit2_trl");
         Sdk.await(unbind::isFinishing);
