@@ -241,15 +241,15 @@ public class JJYXSDK {
 
 
 
-	public void onAppAttachBaseContext(Application app, Context baseContent) {
+	public void onAppAttachBaseContext(Application app, Context baseContext) {
 
 		application = app;
 
 		applicationListeners.clear();
 
-		PluginFactory.getInstance().loadPluginInfo(baseContent);
-		developInfo = PluginFactory.getInstance().getSDKParams(baseContent);
-		metaData = PluginFactory.getInstance().getMetaData(baseContent);
+		PluginFactory.getInstance().loadPluginInfo(baseContext);
+		developInfo = PluginFactory.getInstance().getSDKParams(baseContext);
+		metaData = PluginFactory.getInstance().getMetaData(baseContext);
 		if (developInfo.contains("JJYX_SERVER_HOST")) {
 			JJYX_SERVER_HOST = developInfo.getString("JJYX_SERVER_HOST");
 		}
@@ -268,7 +268,7 @@ public class JJYXSDK {
 		}
 
 		for (IApplicationListener l : applicationListeners) {
-			l.onProxyAttachBaseContext(baseContent, application);
+			l.onProxyAttachBaseContext(baseContext, application);
 		}
 	}
 
@@ -315,14 +315,14 @@ public class JJYXSDK {
 			e.printStackTrace();
 		}
 
-		IUser mIUser = JJYXUser.getInstance().getUserPlugin();
-		if (mIUser != null && !(mIUser instanceof SimpleDefaultUser)) {
+		IUser userPlugin = JJYXUser.getInstance().getUserPlugin();
+		if (userPlugin != null && !(userPlugin instanceof SimpleDefaultUser)) {
 			// 非默认渠道时初始化崩溃收集并上报异常日志
 			DateHelper.initHttp(context);
 			CrashHandler crashHandler = CrashHandler.getInstance();
 			crashHandler.init(context);
 			ExcepHelp.upToServer(context, getLogURL());
-		}else if(mIUser instanceof SimpleDefaultUser ){
+		}else if(userPlugin instanceof SimpleDefaultUser ){
 			FloatManager.getInstance(context);
 			FloatManager.getInstance(context).setClickListener(new View.OnClickListener() {
 				@Override
@@ -468,8 +468,8 @@ public class JJYXSDK {
 		}
 	}
 
-	public void addPayParams(PayParams mPayParams){
-		this.mPayParams.add(mPayParams);
+	public void addPayParams(PayParams payParams){
+		this.mPayParams.add(payParams);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -563,12 +563,12 @@ public class JJYXSDK {
 		}
     }
 
-    public void onRequestPermissionsResult(int i, String[] strings,
-			int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+			int[] grantResults) {
 		DeBugBack("onRequestPermissionsResult()");
     	if (activityCallbacks != null) {
 			for (IActivityCallback ac : activityCallbacks) {
-		        ac.onRequestPermissionsResult(i, strings, ints);
+		        ac.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			}
 		}
 	}
@@ -594,8 +594,8 @@ public class JJYXSDK {
 
 
 	public void DeBugBack(String string) {
-		for (IJJYSDKListener aDebugListeners : listeners) {
-			aDebugListeners.debugMothod("ElvaTix "+string+"调用成功");
+		for (IJJYSDKListener listener : listeners) {
+			listener.debugMothod("ElvaTix "+string+"调用成功");
 		}
 	}
     

@@ -21,7 +21,7 @@ public class FirebaseTracker {
         Logger.i("FirebaseTracker", "init");
     }
 
-    public void logEvent2(String event, Bundle params) {
+    public void logEvent(String event, Bundle params) {
         StringBuilder text = new StringBuilder();
         for (String key : params.keySet()) {
             text.append(key).append('=').append(params.get(key)).append(' ');

@@ -87,10 +87,10 @@ public class HttpClient {
         HttpURLConnection httpURLConnection = null;
         Logger.log("請求地址=="+path);
 
-        User logiUser = GameSdkManager.getInstance().getUser();
-        if(logiUser != null){
+        User loginUser = GameSdkManager.getInstance().getUser();
+        if(loginUser != null){
             Logger.log("請求的token==***");
-            header.put("token" , logiUser.getToken());
+            header.put("token" , loginUser.getToken());
         }
 
         RequestLogger logger = new RequestLogger(method);

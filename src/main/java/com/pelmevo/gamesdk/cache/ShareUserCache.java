@@ -158,15 +158,15 @@ public class ShareUserCache {
                 // platform default charset.
                 fis = new FileInputStream(userFile);
                 bos = new ByteArrayOutputStream();
-                byte[] line = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int num = -1;
-                while ((num = fis.read(line)) != -1) {
-                    bos.write(line, 0, num);
+                while ((num = fis.read(buffer)) != -1) {
+                    bos.write(buffer, 0, num);
                 }
-                String user = new String(bos.toString());
+                String json = bos.toString();
                 //解析
                 try {
-                    JSONArray items = new JSONArray(user);
+                    JSONArray items = new JSONArray(json);
                     List<ShareUser> users = parseUsers(items);
                     handler.sendMessage(handler.obtainMessage(1, users));
                 } catch (JSONException e) {
@@ -227,8 +227,7 @@ public class ShareUserCache {
                 }
                 users.add(0, user);
                 JSONArray array = toJsonArray(users);
-                String value = array.toString();
-                writeUsers(value);
+                writeUsers(array.toString());
             } else {
                 try {
                     JSONArray array = new JSONArray();
@@ -236,8 +235,7 @@ public class ShareUserCache {
                     object.put("name", user.getName());
                     object.put("type", user.getType());
                     array.put(object);
-                    String value = array.toString();
-                    writeUsers(value);
+                    writeUsers(array.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,9 +23,9 @@ public class ChangePasswordPresenter {
     private Context context;
     private UserListener listener;
 
-    public ChangePasswordPresenter(Context context, UserListener mListener) {
+    public ChangePasswordPresenter(Context context, UserListener listener) {
         this.context = context;
-        this.listener = mListener;
+        this.listener = listener;
     }
 
     /**

@@ -835,11 +835,11 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
                 .compose(new LoadingTransformer<BaseResponse<Order>>().showLoading(GameSdkManager.getInstance().getActivity(), "生成訂單中..."))
                 .subscribe(new ResponseCallback<BaseResponse<Order>>() {
                     @Override
-                    public void onResult(BaseResponse<Order> data2) {
+                    public void onResult(BaseResponse<Order> response) {
                         // The order is read before isSuccess is checked, but on failure it is only
                         // shown through the message and code.
-                        Order order = data2.getResult();
-                        if (data2.isSuccess()) {
+                        Order order = response.getResult();
+                        if (response.isSuccess()) {
                             int isggpay = order.getIsggpay();
                             // SDK dialogs and container activities are closed before payment UI
                             // opens, so only the payment screen is in front.
@@ -864,7 +864,7 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
                             }
 
                         } else {
-                            ToastUtils.show(String.format("%s(%s)", data2.getMessage(), data2.getCode()));
+                            ToastUtils.show(String.format("%s(%s)", response.getMessage(), response.getCode()));
                         }
                     }
 
@@ -936,13 +936,13 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
 
 
                     @Override
-                    public void onResult(BaseResponse<Object> data2) {
+                    public void onResult(BaseResponse<Object> response) {
                         // An exception thrown by the game's listener is caught and only logged.
                         try {
-                            if (data2.isSuccess()) {
+                            if (response.isSuccess()) {
                                 listener.success();
                             } else {
-                                listener.fail(data2.getCode(), data2.getMessage());
+                                listener.fail(response.getCode(), response.getMessage());
                             }
                         } catch (Exception e) {
                             Logger.e("同步失敗:" + e.getMessage());

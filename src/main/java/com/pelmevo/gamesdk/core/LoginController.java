@@ -360,7 +360,7 @@ public class LoginController extends BaseLoginController {
     public void passwordLoginWithMessage(final String username, final String password, String message) {
         //调登入
         Activity activity = GameSdkManager.getInstance().getActivity();
-        String lodingMes = activity.getResources().getString(ResourceUtils.getStringId(activity, "loggingIn"));
+        String loadingMessage = activity.getResources().getString(ResourceUtils.getStringId(activity, "loggingIn"));
         GameApi
                 .getInstance()
                 .getAuthCode()
@@ -378,7 +378,7 @@ public class LoginController extends BaseLoginController {
                     }
                 })
                 .retryWhen(new RetryPolicy(1L, 500L))
-                .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), TextUtils.isEmpty(message) ? lodingMes : message))
+                .compose(new LoadingTransformer().showLoading(GameSdkManager.getInstance().getActivity(), TextUtils.isEmpty(message) ? loadingMessage : message))
                 .subscribe(new ResponseCallback<BaseResponse<LoginBean>>() {
                     @Override
                     public void onResult(BaseResponse<LoginBean> data) {

@@ -13,13 +13,13 @@ import com.pelmevo.gamesdk.utils.ResourceUtils;
 import java.util.ArrayList;
 
 /**
- * Tabbed reset dialog. loginTab shows the email view and registerTab shows the phone view.
+ * Tabbed reset dialog with an email tab and a phone tab.
  */
 public class FindPasswordDialog extends BaseDialog implements View.OnClickListener{
-    private TextView loginTab,registerTab;
+    private TextView emailTab,phoneTab;
     private FindPasswordEmailView emailView;
     private FindPasswordPhoneView phoneView;
-    private View loginIndicator,registerIndicator;
+    private View emailIndicator,phoneIndicator;
 
     private FrameLayout tabContainer;
 
@@ -34,10 +34,10 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
         emailView = new FindPasswordEmailView(this.context);
         phoneView = new FindPasswordPhoneView(this.context);
         tabContainer = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_container"));
-        loginTab = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_tab1"));
-        registerTab = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_tab2"));
-        loginIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_indicator1"));
-        registerIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_indicator2"));
+        emailTab = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_tab1"));
+        phoneTab = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_tab2"));
+        emailIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_indicator1"));
+        phoneIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context,"trl_login_tab_layout_indicator2"));
 
         contentView.findViewById(ResourceUtils.getViewId(this.context,"image_login_close_trl")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,15 +45,15 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
                 dismiss();
             }
         });
-        loginTab.setOnClickListener(FindPasswordDialog.this);
-        registerTab.setOnClickListener(this);
+        emailTab.setOnClickListener(FindPasswordDialog.this);
+        phoneTab.setOnClickListener(this);
         ArrayList<View> list = new ArrayList<>();
         LoginFormView loginFormView = new LoginFormView(this.context);
         PhoneLoginView phoneLoginView = new PhoneLoginView(this.context);
         list.add(loginFormView);
         list.add(phoneLoginView);
         // Selects the email tab as the initial state.
-        loginTab.performClick();
+        emailTab.performClick();
     }
 
     @Override
@@ -77,20 +77,20 @@ public class FindPasswordDialog extends BaseDialog implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        loginTab.setTextColor(Color.parseColor("#959292"));
-        registerTab.setTextColor(Color.parseColor("#959292"));
+        emailTab.setTextColor(Color.parseColor("#959292"));
+        phoneTab.setTextColor(Color.parseColor("#959292"));
 
-        loginIndicator.setVisibility(View.GONE);
-        registerIndicator.setVisibility(View.GONE);
+        emailIndicator.setVisibility(View.GONE);
+        phoneIndicator.setVisibility(View.GONE);
 
         tabContainer.removeAllViews();
-        if(v.getId() == loginTab.getId()){
-            loginTab.setTextColor(Color.parseColor("#FF9800"));
-            loginIndicator.setVisibility(View.VISIBLE);
+        if(v.getId() == emailTab.getId()){
+            emailTab.setTextColor(Color.parseColor("#FF9800"));
+            emailIndicator.setVisibility(View.VISIBLE);
             tabContainer.addView(emailView);
-        } else if(v.getId() == registerTab.getId()) {
-            registerTab.setTextColor(Color.parseColor("#FF9800"));
-            registerIndicator.setVisibility(View.VISIBLE);
+        } else if(v.getId() == phoneTab.getId()) {
+            phoneTab.setTextColor(Color.parseColor("#FF9800"));
+            phoneIndicator.setVisibility(View.VISIBLE);
             tabContainer.addView(phoneView);
         }
     }

@@ -145,10 +145,10 @@ public class LoginModeDialog extends BaseDialog implements View.OnClickListener,
                 map.put("openid", loginResult.getAccessToken().getUserId());
                 map.put("openToken", accessToken.getToken());
                 map.put("openNickname", authenticationToken.getClaims().getName());
-                Map<String, String> map2 = new HashMap<>();
+                Map<String, String> param = new HashMap<>();
 
-                map2.put("data", new IntentFormatter().format(map));
-                presenter.loginByFacebook(map2);
+                param.put("data", new IntentFormatter().format(map));
+                presenter.loginByFacebook(param);
 
 
             }
@@ -185,18 +185,18 @@ public class LoginModeDialog extends BaseDialog implements View.OnClickListener,
                 // code text is shown as a toast and nothing is sent.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
-                    Map data2 = new HashMap();
+                    Map map = new HashMap();
                     // Concatenating with "" turns a null ID, token or email into the literal text
                     // "null" instead of throwing.
-                    data2.put("openid", "" + account.getId());
-                    data2.put("openToken", "" + account.getIdToken());
+                    map.put("openid", "" + account.getId());
+                    map.put("openToken", "" + account.getIdToken());
                     // The nickname is family name, then a space, then given name. A missing part
                     // prints as "null", for example "null Anna".
-                    data2.put("openNickname", String.format("%s %s", account.getFamilyName(), account.getGivenName()));
-                    data2.put("email", "" + account.getEmail());
-                    data2.put("googleJson", account.zad());
+                    map.put("openNickname", String.format("%s %s", account.getFamilyName(), account.getGivenName()));
+                    map.put("email", "" + account.getEmail());
+                    map.put("googleJson", account.zad());
                     Map<String, String> param = new HashMap<>();
-                    param.put("data", GsonHelper.formatter.format(data2));
+                    param.put("data", GsonHelper.formatter.format(map));
                     presenter.loginByGoogle(param);
                 }
             } catch (ApiException e) {
@@ -218,11 +218,11 @@ public class LoginModeDialog extends BaseDialog implements View.OnClickListener,
                         map.put("accesstoken", accessToken.getTokenString());
                         map.put("name", lineProfile.getDisplayName());
                         map.put("sub", lineProfile.getUserId());
-                        Map<String, String> map2 = new HashMap<>();
-                        map2.put("data", GsonHelper.formatter.format(map));
+                        Map<String, String> param = new HashMap<>();
+                        param.put("data", GsonHelper.formatter.format(map));
                         // The LINE payload uses the keys accesstoken, name and sub, again wrapped
                         // under "data".
-                        presenter.loginByLine(map2);
+                        presenter.loginByLine(param);
                         break;
                     case CANCEL:
                         Logger.debug("Line LINE Login Canceled by user.");

@@ -21,10 +21,10 @@ public class LoginTabDialog extends BaseDialog implements View.OnClickListener {
 
 
     private LoginFormView loginForm;
-    private PhoneLoginView registerForm;
+    private PhoneLoginView phoneForm;
     private FrameLayout tabContainer;
-    private TextView loginTab, registerTab;
-    private View loginIndicator, registerIndicator;
+    private TextView loginTab, phoneTab;
+    private View loginIndicator, phoneIndicator;
 
     @Override
     public boolean isImmersiveNotch() {
@@ -37,12 +37,12 @@ public class LoginTabDialog extends BaseDialog implements View.OnClickListener {
         contentView = inflater.inflate(loginModeSelectDialogLayout, null);
         setContentView(contentView);
         loginForm = new LoginFormView(this.context);
-        registerForm = new PhoneLoginView(this.context);
+        phoneForm = new PhoneLoginView(this.context);
         tabContainer = (FrameLayout) contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_container"));
         loginTab = (TextView) contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_tab1"));
-        registerTab = (TextView) contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_tab2"));
+        phoneTab = (TextView) contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_tab2"));
         loginIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_indicator1"));
-        registerIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_indicator2"));
+        phoneIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_indicator2"));
         contentView.findViewById(ResourceUtils.getViewId(this.context, "image_login_close_trl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -50,7 +50,7 @@ public class LoginTabDialog extends BaseDialog implements View.OnClickListener {
             }
         });
         loginTab.setOnClickListener(this);
-        registerTab.setOnClickListener(this);
+        phoneTab.setOnClickListener(this);
 
         List<View> tabViews = new ArrayList<>();
         tabViews.add(new LoginFormView(this.context));
@@ -67,26 +67,26 @@ public class LoginTabDialog extends BaseDialog implements View.OnClickListener {
         // added. The same view objects are re-added on every switch, and adding a view that still
         // has a parent throws.
         loginTab.setTextColor(Color.parseColor("#959292"));
-        registerTab.setTextColor(Color.parseColor("#959292"));
+        phoneTab.setTextColor(Color.parseColor("#959292"));
         loginIndicator.setVisibility(View.GONE);
-        registerIndicator.setVisibility(View.GONE);
+        phoneIndicator.setVisibility(View.GONE);
         tabContainer.removeAllViews();
         int id = v.getId();
         if (id == loginTab.getId()) {
             loginTab.setTextColor(Color.parseColor("#FF9800"));
             loginIndicator.setVisibility(View.VISIBLE);
             tabContainer.addView(loginForm);
-        } else if (id == registerTab.getId()) {
-            registerTab.setTextColor(Color.parseColor("#FF9800"));
-            registerIndicator.setVisibility(View.VISIBLE);
-            tabContainer.addView(registerForm);
+        } else if (id == phoneTab.getId()) {
+            phoneTab.setTextColor(Color.parseColor("#FF9800"));
+            phoneIndicator.setVisibility(View.VISIBLE);
+            tabContainer.addView(phoneForm);
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The phone view is notified before the base class handles the dismissal.
-        registerForm.onDialogDismiss(this);
+        phoneForm.onDialogDismiss(this);
         super.onDismiss(dialog);
     }
 }

@@ -194,8 +194,8 @@ public class PhoneLoginView extends LinearLayout  implements  View.OnClickListen
             registerDialog.show();
 
         } else if (v.getId() == findPasswordView.getId()) {
-            FindPasswordDialog  registerDialog = new FindPasswordDialog(context);
-            registerDialog.show();
+            FindPasswordDialog  findPasswordDialog = new FindPasswordDialog(context);
+            findPasswordDialog.show();
 
         }
     }

@@ -18,23 +18,21 @@ import com.pelmevo.gamesdk.utils.ResourceUtils;
  * user switches account first.
  */
 public class QuickLoginDialog extends BaseDialog implements View.OnClickListener, CodeCountdownView{
-    Context context2;
     private LoginController presenter;
-    LoadingDialog loadingDialog2;
+    LoadingDialog loadingDialog;
     View rootView;
     TextView nameText;
     TextView switchText;
     TextView statusText;
     private Handler handler;
-    public QuickLoginDialog(Context realName, final User user) {
-        super(realName);
-        context2 = realName;
-        rootView = inflater.inflate(ResourceUtils.getLayoutId(context2, "trl_quicklogin_layout"), null);
+    public QuickLoginDialog(Context context, final User user) {
+        super(context);
+        rootView = inflater.inflate(ResourceUtils.getLayoutId(context, "trl_quicklogin_layout"), null);
         setContentView(rootView);
-        nameText = rootView.findViewById(ResourceUtils.getViewId(context2, "tv_quicklogin_name_trl"));
+        nameText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_quicklogin_name_trl"));
         presenter = new LoginController(this);
-        loadingDialog2 = new LoadingDialog(context2);
-        switchText = rootView.findViewById(ResourceUtils.getViewId(context2, "tv_quicklogin_swicth_trl"));
+        loadingDialog = new LoadingDialog(context);
+        switchText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_quicklogin_swicth_trl"));
         switchText.setOnClickListener(this);
         nameText.setText(user.getUsername());
         // new Handler() binds to the looper of the constructing thread, so this dialog must be
@@ -53,15 +51,15 @@ public class QuickLoginDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void showLoading() {
-        if (!loadingDialog2.isShowing()) {
-            loadingDialog2.show();
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 

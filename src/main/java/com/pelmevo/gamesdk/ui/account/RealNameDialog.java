@@ -64,14 +64,14 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener,V
 
         setContentView(inflater.inflate(ResourceUtils.getLayoutId(context, "trl_identi_layout"), null));
 
-        // applyWindowParams reads contentView, so it must run after setContentView.
-        applyWindowParams();
+        // initViews reads contentView, so it must run after setContentView.
+        initViews();
         bindListeners();
         show();
         setTitle("實名認證");
     }
 
-    private void applyWindowParams() {
+    private void initViews() {
         backLayout = contentView.findViewById(ResourceUtils.getViewId(context, "rl_back_jjyx"));
         nameInput = contentView.findViewById(ResourceUtils.getViewId(context, "et_name"));
         idInput = contentView.findViewById(ResourceUtils.getViewId(context, "et_identi"));

@@ -18,29 +18,29 @@ import java.util.ArrayList;
  */
 public class RegisterDialog extends BaseDialog implements View.OnClickListener {
     private FrameLayout tabContainer;
-    private TextView loginTabView, smsTabView, thirdTabView;
-    private RegisterView loginTab;
-    private MailRegisterView smsTab;
-    private PhoneRegisterView thirdTab;
-    private View loginIndicator, smsIndicator, thirdIndicator;
+    private TextView accountTabView, mailTabView, phoneTabView;
+    private RegisterView accountTab;
+    private MailRegisterView mailTab;
+    private PhoneRegisterView phoneTab;
+    private View accountIndicator, mailIndicator, phoneIndicator;
 
     public RegisterDialog(Context context) {
         super(context);
         contentView = inflater.inflate(ResourceUtils.getLayoutId(context, "trl_register_tab_layout"), null);
         setContentView(contentView);
 
-        loginTab = new RegisterView(context);
-        smsTab = new MailRegisterView(context);
-        thirdTab = new PhoneRegisterView(context);
+        accountTab = new RegisterView(context);
+        mailTab = new MailRegisterView(context);
+        phoneTab = new PhoneRegisterView(context);
 
         tabContainer = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_container"));
-        loginTabView = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_tab0"));
-        smsTabView = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_tab1"));
-        thirdTabView = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_tab2"));
+        accountTabView = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_tab0"));
+        mailTabView = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_tab1"));
+        phoneTabView = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_tab2"));
 
-        loginIndicator = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_indicator0"));
-        smsIndicator = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_indicator1"));
-        thirdIndicator = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_indicator2"));
+        accountIndicator = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_indicator0"));
+        mailIndicator = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_indicator1"));
+        phoneIndicator = contentView.findViewById(ResourceUtils.getViewId(context, "trl_login_tab_layout_indicator2"));
         contentView.findViewById(ResourceUtils.getViewId(context, "image_login_close_trl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,14 +49,14 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
         });
         // Listeners are attached before performClick below; without them the initial selection
         // would do nothing.
-        loginTabView.setOnClickListener(this);
-        smsTabView.setOnClickListener(this);
-        thirdTabView.setOnClickListener(this);
+        accountTabView.setOnClickListener(this);
+        mailTabView.setOnClickListener(this);
+        phoneTabView.setOnClickListener(this);
         ArrayList<View> views = new ArrayList<>();
         views.add(new LoginFormView(context));
         views.add(new PhoneLoginView(context));
         // Selects the first tab on open by running the same path as a user tap.
-        loginTabView.performClick();
+        accountTabView.performClick();
 
 
     }
@@ -73,38 +73,38 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        loginTabView.setTextColor(Color.parseColor("#959292"));
-        smsTabView.setTextColor(Color.parseColor("#959292"));
-        thirdTabView.setTextColor(Color.parseColor("#959292"));
-        loginIndicator.setVisibility(View.GONE);
-        smsIndicator.setVisibility(View.GONE);
-        thirdIndicator.setVisibility(View.GONE);
+        accountTabView.setTextColor(Color.parseColor("#959292"));
+        mailTabView.setTextColor(Color.parseColor("#959292"));
+        phoneTabView.setTextColor(Color.parseColor("#959292"));
+        accountIndicator.setVisibility(View.GONE);
+        mailIndicator.setVisibility(View.GONE);
+        phoneIndicator.setVisibility(View.GONE);
         tabContainer.removeAllViews();
-        if (v.getId() == loginTabView.getId()) {
-            loginTabView.setTextColor(Color.parseColor("#FF9800"));
-            loginIndicator.setVisibility(View.VISIBLE);
-            tabContainer.addView(loginTab);
-        } else if (v.getId() == smsTabView.getId()) {
-            smsTabView.setTextColor(Color.parseColor("#FF9800"));
-            smsIndicator.setVisibility(View.VISIBLE);
-            tabContainer.addView(smsTab);
+        if (v.getId() == accountTabView.getId()) {
+            accountTabView.setTextColor(Color.parseColor("#FF9800"));
+            accountIndicator.setVisibility(View.VISIBLE);
+            tabContainer.addView(accountTab);
+        } else if (v.getId() == mailTabView.getId()) {
+            mailTabView.setTextColor(Color.parseColor("#FF9800"));
+            mailIndicator.setVisibility(View.VISIBLE);
+            tabContainer.addView(mailTab);
 
             // Switching to this tab restarts its code countdown each time.
-            smsTab.restartCountDown();
-        } else if (v.getId() == thirdTabView.getId()) {
-            thirdTabView.setTextColor(Color.parseColor("#FF9800"));
-            thirdIndicator.setVisibility(View.VISIBLE);
-            tabContainer.addView(thirdTab);
+            mailTab.restartCountDown();
+        } else if (v.getId() == phoneTabView.getId()) {
+            phoneTabView.setTextColor(Color.parseColor("#FF9800"));
+            phoneIndicator.setVisibility(View.VISIBLE);
+            tabContainer.addView(phoneTab);
 
-            thirdTab.restartCountDown();
+            phoneTab.restartCountDown();
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Both code-sending tabs are told about the dismissal before the base class handles it.
-        smsTab.onDialogDismiss(this);
-        thirdTab.onDialogDismiss(this);
+        mailTab.onDialogDismiss(this);
+        phoneTab.onDialogDismiss(this);
         super.onDismiss(dialog);
     }
 }

@@ -27,7 +27,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener ,
     private Context context;
     EditText nameInput;
     EditText passwordInput;
-    View loginButton;
+    View registerButton;
     View eyeButton;
     View clearButton;
     LoginController presenter;
@@ -44,7 +44,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener ,
         rootView = inflate(context, ResourceUtils.getLayoutId(context, "trl_regiter_layout"), this);
         presenter = new LoginController(this);
 
-        loginButton = rootView.findViewById(ResourceUtils.getViewId(this.context, "bt_regiter_go_trl"));
+        registerButton = rootView.findViewById(ResourceUtils.getViewId(this.context, "bt_regiter_go_trl"));
         eyeButton = rootView.findViewById(ResourceUtils.getViewId(this.context, "image_regiter_openpassword_trl"));
         nameInput = rootView.findViewById(ResourceUtils.getViewId(this.context, "et_regiter_name_trl"));
         passwordInput = rootView.findViewById(ResourceUtils.getViewId(this.context, "et_regiter_passwrod_trl"));
@@ -56,7 +56,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener ,
     }
 
     private void bindListeners() {
-        loginButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
         eyeButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         nameInput.addTextChangedListener(nameWatcher);
@@ -84,10 +84,10 @@ public class RegisterView extends LinearLayout implements View.OnClickListener ,
                 nameValid = true;
 
                 if (passwordValid) {
-                    loginButton.setEnabled(true);
+                    registerButton.setEnabled(true);
                 }
             } else {
-                loginButton.setEnabled(false);
+                registerButton.setEnabled(false);
                 nameValid = false;
             }
         }
@@ -106,10 +106,10 @@ public class RegisterView extends LinearLayout implements View.OnClickListener ,
                 passwordValid = true;
 
                 if (nameValid) {
-                    loginButton.setEnabled(true);
+                    registerButton.setEnabled(true);
                 }
             } else {
-                loginButton.setEnabled(false);
+                registerButton.setEnabled(false);
                 passwordValid = false;
             }
         }
@@ -129,7 +129,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener ,
     public void onClick(View view) {
         // On success this hands off to registerAccount and returns early, so the toast runs only
         // on a rejection.
-        if (view.getId() == loginButton.getId()) {
+        if (view.getId() == registerButton.getId()) {
             String str;
             String username = nameInput.getText().toString().trim();
 

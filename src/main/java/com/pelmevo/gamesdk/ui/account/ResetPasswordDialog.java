@@ -91,7 +91,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
      * rejected too. Password length is not checked here, because the watcher gates the confirm
      * button.
      */
-    private void applyWindowParams() {
+    private void checkInput() {
         String user = userNameText.getText().toString().trim();
         String pass = passwordEdit.getText().toString().trim();
 
@@ -131,7 +131,7 @@ public class ResetPasswordDialog extends BaseDialog implements View.OnClickListe
         if (v.getId() == confirmButton.getId()) {
             // The loading indicator is shown before the input is validated.
             showLoading();
-            applyWindowParams();
+            checkInput();
         } else if (v.getId() == backButton.getId()) {
             dismiss();
         } else if (v.getId() == closeButton.getId()) {

@@ -49,9 +49,9 @@ public class ServiceDialog extends BaseDialog implements View.OnClickListener {
                 String[] d = data.get(i).split("_");
                 View itemView = inflater.inflate(ResourceUtils.getLayoutId(context, "trl_item_secviceview_layout"), null);
                 TextView itemName = itemView.findViewById(ResourceUtils.getViewId(context, "tv_itemservice_name_trl"));
-                TextView itemConten = itemView.findViewById(ResourceUtils.getViewId(context, "tv_itemservice_content_trl"));
+                TextView itemContent = itemView.findViewById(ResourceUtils.getViewId(context, "tv_itemservice_content_trl"));
                 itemName.setText(d[0]);
-                itemConten.setText(d[1]);
+                itemContent.setText(d[1]);
                 serviceContainer.addView(itemView);
             }
         }

@@ -23,7 +23,6 @@ import java.util.List;
  * Lets the user pick vouchers for an order and returns the chosen ones through the callback.
  */
 public class VoucherDialog extends BaseDialog implements View.OnClickListener {
-    Context context3;
     TextView orderAmountText;
     TextView couponAmountText;
     MyListView voucherList;
@@ -39,17 +38,16 @@ public class VoucherDialog extends BaseDialog implements View.OnClickListener {
         // Not cancelable, so back and outside taps do nothing; the dialog closes only through
         // commit.
         setCancelable(false);
-        context3 = context;
         this.order = order;
         this.callback = callback;
         setContentView(inflater.inflate(ResourceUtils.getLayoutId(context, "trl_coupon_layout"), null));
 
 
-        orderAmountText = contentView.findViewById(ResourceUtils.getViewId(context3, "tv_order_amount_trl"));
-        couponAmountText = contentView.findViewById(ResourceUtils.getViewId(context3, "tv_coupon_amount_trl"));
-        voucherList = contentView.findViewById(ResourceUtils.getViewId(context3, "lv_chose_trl"));
+        orderAmountText = contentView.findViewById(ResourceUtils.getViewId(context, "tv_order_amount_trl"));
+        couponAmountText = contentView.findViewById(ResourceUtils.getViewId(context, "tv_coupon_amount_trl"));
+        voucherList = contentView.findViewById(ResourceUtils.getViewId(context, "lv_chose_trl"));
 
-        commitButton = contentView.findViewById(ResourceUtils.getViewId(context3, "bt_commit_trl"));
+        commitButton = contentView.findViewById(ResourceUtils.getViewId(context, "bt_commit_trl"));
         commitButton.setOnClickListener(this);
 
         setTitle("選擇代金券");
@@ -62,8 +60,8 @@ public class VoucherDialog extends BaseDialog implements View.OnClickListener {
         ArrayList<Order.VoucherItem> list = new ArrayList<>(vouchers);
         list.add(new Order.VoucherItem(-1.49654993E08));
         // The copy holds the same item objects as vouchers, so check states set through the
-        // adapter are visible when init reads vouchers.
-        voucherAdapter = new VoucherAdapter(context3, ResourceUtils.getLayoutId(context3, "trl_item_cupon_chose_layout"), order, couponAmountText, list);
+        // adapter are visible when submitSelection reads vouchers.
+        voucherAdapter = new VoucherAdapter(context, ResourceUtils.getLayoutId(context, "trl_item_cupon_chose_layout"), order, couponAmountText, list);
         voucherList.setAdapter(voucherAdapter);
     }
 
@@ -71,7 +69,7 @@ public class VoucherDialog extends BaseDialog implements View.OnClickListener {
      * Closes the dialog, then hands back every checked voucher other than the sentinel. With none
      * checked, the callback receives an empty list.
      */
-    private void init() {
+    private void submitSelection() {
         dismiss();
         List<Order.VoucherItem> voucherItems = new ArrayList<>();
         for (Order.VoucherItem vo : vouchers) {
@@ -89,14 +87,14 @@ public class VoucherDialog extends BaseDialog implements View.OnClickListener {
             // order, confirming goes ahead and the excess is not returned, while cancel keeps this
             // dialog open for another choice.
             if (voucherAdapter.getSelectedTotal() > MoneyUtil.divide(order.getAmount(), 100.0, 2)) {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(context3);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle("提示");
                 dialog.setMessage("代金券金額大於訂單金額部分不返還");
                 dialog.setPositiveButton("確定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        init();
+                        submitSelection();
                     }
                 });
                 dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -107,7 +105,7 @@ public class VoucherDialog extends BaseDialog implements View.OnClickListener {
                 });
                 dialog.show();
             } else {
-                init();
+                submitSelection();
             }
 
         }

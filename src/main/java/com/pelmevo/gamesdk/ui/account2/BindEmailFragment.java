@@ -81,8 +81,8 @@ public class BindEmailFragment extends BaseFragment implements BindView, CountDo
 
     @Override
     public void onTick(long millisUntilFinished) {
-        int pass = DisplayUtils.toSeconds(millisUntilFinished);
-        sendCodeButton.setText(String.format("重發驗證碼(%s)", pass));
+        int second = DisplayUtils.toSeconds(millisUntilFinished);
+        sendCodeButton.setText(String.format("重發驗證碼(%s)", second));
     }
 
     public void bindEmail(String email, String code) {

@@ -170,7 +170,7 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
         bundle.putString("Item_name", order.getItem_name());
         bundle.putString("Amount", order.getAmount() + "");
         bundle.putString("Orderid", order.getOrderid());
-        FirebaseTracker.getInstance().logEvent2("payComplete", bundle);
+        FirebaseTracker.getInstance().logEvent("payComplete", bundle);
 
         // Reads selectedPayMethod, which is set only by the pay button, so this runs after a
         // submission.
@@ -210,7 +210,7 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
         bundle.putString("Item_name", order.getItem_name());
         bundle.putString("Amount", order.getAmount() + "");
         bundle.putString("Orderid", order.getOrderid());
-        FirebaseTracker.getInstance().logEvent2("payCancel", bundle);
+        FirebaseTracker.getInstance().logEvent("payCancel", bundle);
         dismissDialog();
     }
 

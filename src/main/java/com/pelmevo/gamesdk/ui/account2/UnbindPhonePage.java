@@ -34,13 +34,12 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
 
     String phone;
 
-    TextWatcher phoneWatcher = new SimpleTextWatcher() {
+    TextWatcher codeWatcher = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String id = s.toString();
-            // Despite its name, this watcher is attached to the code input. It enables commit once
-            // at least 4 characters are typed, counting spaces.
-            commitButton.setEnabled(id.length() >= 4);
+            String code = s.toString();
+            // Enables commit once at least 4 characters are typed, counting spaces.
+            commitButton.setEnabled(code.length() >= 4);
         }
     };
 
@@ -66,7 +65,7 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
         // mask the middle digits of the phone number
         phoneView.setText(phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1******$2"));
 
-        codeInput.addTextChangedListener(phoneWatcher);
+        codeInput.addTextChangedListener(codeWatcher);
         // The watcher is added first so that this reset runs it and the commit button starts
         // disabled.
         codeInput.setText("");

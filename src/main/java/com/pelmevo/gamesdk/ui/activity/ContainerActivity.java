@@ -105,9 +105,9 @@ public class ContainerActivity extends FragmentActivity {
         if (tvTitle != null) {
             tvTitle.setText(getTitle());
         }
-        View viewById = findViewById(ResourceUtils.getViewId(this, "jj_public_toolbar_back"));
-        if (viewById != null) {
-            viewById.setOnClickListener(new View.OnClickListener() {
+        View backButton = findViewById(ResourceUtils.getViewId(this, "jj_public_toolbar_back"));
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();

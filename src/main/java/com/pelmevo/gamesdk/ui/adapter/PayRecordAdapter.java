@@ -68,17 +68,17 @@ public class PayRecordAdapter extends BaseAdapter {
         holder.amountView.setText(money + Constants.CURRENCY_UNIT);
         // Both nomal and voucher parts must be present, and their amounts must be numeric strings,
         // or NumberFormatException is thrown.
-        int codeAmount = Integer.parseInt(orderItem.getNomal().getAmount());
+        int normalAmount = Integer.parseInt(orderItem.getNomal().getAmount());
         int cuponAmount = Integer.parseInt(orderItem.getVoucher().getAmount());
-        String codeType = orderItem.getNomal().getPayid();
+        String normalType = orderItem.getNomal().getPayid();
         String cuponType = orderItem.getVoucher().getPayid();
         // An amount of zero or less counts as unused. With payids "A" and "B" both positive the
         // label is "A支付+B支付"; with neither it is empty.
-        if (codeAmount > 0 && cuponAmount > 0) {
-            holder.payTypeView.setText(codeType + "支付" + "+" + cuponType + "支付");
-        } else if (codeAmount > 0 && cuponAmount <= 0) {
-            holder.payTypeView.setText(codeType + "支付");
-        } else if (cuponAmount > 0 && codeAmount <= 0) {
+        if (normalAmount > 0 && cuponAmount > 0) {
+            holder.payTypeView.setText(normalType + "支付" + "+" + cuponType + "支付");
+        } else if (normalAmount > 0 && cuponAmount <= 0) {
+            holder.payTypeView.setText(normalType + "支付");
+        } else if (cuponAmount > 0 && normalAmount <= 0) {
             holder.payTypeView.setText(cuponType + "支付");
         } else {
             holder.payTypeView.setText("");

@@ -92,7 +92,7 @@ public class FloatConfig implements FloatEdgeCallback, OnFloatClickListener {
      * The hint dots show while any of gift, complaint or message is pending.
      */
     public void update(boolean gift, boolean complain, boolean msg) {
-        AccountState.getState(activity).autoLoginEnabled = gift || complain || msg;
+        AccountState.getState(activity).hintVisible = gift || complain || msg;
         if (floatView != null) {
             floatView.updateHintVisibility();
         }

@@ -278,12 +278,12 @@ public class FloatDragView extends RelativeLayout {
     }
 
     /**
-     * Hint dots show only when autoLoginEnabled is true, and only on the side matching isRight. A
+     * Hint dots show only when hintVisible is true, and only on the side matching isRight. A
      * null value hides both.
      */
     public void updateHintVisibility() {
-        Boolean isMobileLogin = AccountState.getState(activity).autoLoginEnabled;
-        if (isMobileLogin != null && isMobileLogin) {
+        Boolean hintVisible = AccountState.getState(activity).hintVisible;
+        if (hintVisible != null && hintVisible) {
             if (!isRight) {
                 rightHintView.setVisibility(GONE);
                 leftHintView.setVisibility(VISIBLE);

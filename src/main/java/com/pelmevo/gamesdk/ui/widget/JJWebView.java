@@ -31,20 +31,20 @@ public class JJWebView extends WebView {
    ValueCallback<Uri[]> filePathCallback;
    WebViewClient webViewClient = new WebViewClient() {
       @Override
-      public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-         Logger.debug("shouldOverrideUrlLoading",s);
-         if(s.startsWith("weixin")){
+      public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+         Logger.debug("shouldOverrideUrlLoading",url);
+         if(url.startsWith("weixin")){
             goBack();
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             boolean result = intent.resolveActivity(context.getPackageManager()) != null;
             if(result){
                context.startActivity(intent);
             }else{
                ToastUtils.show("请先安装微信客户端");
             }
-         }else if(s.startsWith("intent://")) {
+         }else if(url.startsWith("intent://")) {
             try {
-               Intent intent = Intent.parseUri(s,Intent.URI_INTENT_SCHEME);
+               Intent intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                intent.setComponent(null);
                intent.setSelector(null);
@@ -57,8 +57,8 @@ public class JJWebView extends WebView {
             } catch (URISyntaxException e) {
                e.printStackTrace();
             }
-         }else if(pageHost != null && pageHost.equals(Uri.parse(s).getHost())){
-            webView.loadUrl(s,extraHeaders); // 设置webView跟新URl地址
+         }else if(pageHost != null && pageHost.equals(Uri.parse(url).getHost())){
+            webView.loadUrl(url,extraHeaders); // 设置webView跟新URl地址
          }else{
             return false;
          }

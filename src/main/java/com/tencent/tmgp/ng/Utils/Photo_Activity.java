@@ -66,9 +66,9 @@ public class Photo_Activity extends SystemUI_Activity{
         if(_ImgName!=null) {
             AssetTempAudio = _ImgName;
         }
-        Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-        intent2.setDataAndType(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "audio/*");
-        startActivityForResult(intent2, AudioUI_ID);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "audio/*");
+        startActivityForResult(intent, AudioUI_ID);
     }
     //=========================== 视频 ============================
     private int VideoUI_ID = 1004;
@@ -98,9 +98,9 @@ public class Photo_Activity extends SystemUI_Activity{
         if(_ImgName!=null) {
             AssetTempVideo = _ImgName;
         }
-        Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-        intent2.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-        startActivityForResult(intent2, VideoUI_ID);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
+        startActivityForResult(intent, VideoUI_ID);
     }
     //=========================== 照片 ============================
     public void PhotoUI(String _ImgName,int _ImgW,int _ImgH) {
@@ -110,10 +110,10 @@ public class Photo_Activity extends SystemUI_Activity{
         // target in ScalePng.
         ImgW = _ImgW;
         ImgH = _ImgH;
-        Intent intent2 = new Intent(Intent.ACTION_PICK, null);
-        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
-        startActivityForResult(intent2, PhotoUI_ID);
+        startActivityForResult(intent, PhotoUI_ID);
     }
     void ScalePng(Uri uri){
         String sDirAssets = getApplicationContext().getFilesDir().getPath();
