@@ -319,8 +319,7 @@ public class JJYXSDK {
 		if (userPlugin != null && !(userPlugin instanceof SimpleDefaultUser)) {
 			// 非默认渠道时初始化崩溃收集并上报异常日志
 			DateHelper.initHttp(context);
-			CrashHandler crashHandler = CrashHandler.getInstance();
-			crashHandler.init(context);
+			CrashHandler.getInstance().init(context);
 			ExcepHelp.upToServer(context, getLogURL());
 		}else if(userPlugin instanceof SimpleDefaultUser ){
 			FloatManager.getInstance(context);

@@ -50,11 +50,10 @@ public class JJYXHttpManage {
                     });
                     return;
                 }
-                final String result = data;
                 JJYXSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener.succeed(result);
+                        listener.succeed(data);
                     }
                 });
             }

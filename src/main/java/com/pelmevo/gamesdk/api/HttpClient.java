@@ -125,8 +125,7 @@ public class HttpClient {
         } else {
             httpURLConnection = getConnection(method, path);
         }
-        boolean isHttps = httpURLConnection instanceof HttpsURLConnection;
-        if (isHttps) {
+        if (httpURLConnection instanceof HttpsURLConnection) {
             httpsURLConnection = (HttpsURLConnection) httpURLConnection;
             // Hostnames are checked by the platform default verifier, while sockets come from
             // SslFactoryProvider.
@@ -200,10 +199,7 @@ public class HttpClient {
     }
 
     private static HttpURLConnection getConnection(String method, String path) throws IOException {
-        HttpURLConnection connection = null;
-        URL url = new URL(path);
-        connection = (HttpURLConnection) url.openConnection();
-        return connection;
+        return (HttpURLConnection) new URL(path).openConnection();
     }
 
     /**

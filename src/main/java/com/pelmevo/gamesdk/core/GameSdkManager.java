@@ -518,10 +518,9 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         if (userAgreement) {
 
             //加載用户协议
-            String powerUrl = ApiConstants.APP_TIP_PATH;
             // The path is appended to the server URL as configured, not to the trimmed
             // BASE_URL_OVERRIDE.
-            GameApi.getInstance().getRaw(sdkConfig.getServerUrl() + powerUrl, null, null)
+            GameApi.getInstance().getRaw(sdkConfig.getServerUrl() + ApiConstants.APP_TIP_PATH, null, null)
                     .retryWhen(new RetryPolicy(Long.MAX_VALUE, 1000L))
                     .compose(new LoadingTransformer<String>().showLoading(GameSdkManager.getInstance().getActivity(), "請稍後..."))
                     .subscribe(new ResponseCallback<String>() {

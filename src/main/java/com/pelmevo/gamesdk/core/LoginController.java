@@ -136,7 +136,7 @@ public class LoginController extends BaseLoginController {
         if (GameSdkManager.getInstance().getInitBean().getOpensuser() == 0) {
             completeLogin();
         } else {
-            String localSuid = SpUtils.getInstance(Constants.USER_SP_NAME).getString("suserUser1", (String) null);
+            String localSuid = SpUtils.getInstance(Constants.USER_SP_NAME).getString("suserUser1", null);
             User.SuserBean suserBean = null;
             List<User.SuserBean> list = user.getSuser();
             if (list != null && list.size() > 0) {

@@ -80,7 +80,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
         crashThread = thread;
         crashThrowable = throwable;
-        boolean bFlag = handleException(throwable);
+        handleException(throwable);
 
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, throwable);

@@ -34,6 +34,5 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener, B
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 }

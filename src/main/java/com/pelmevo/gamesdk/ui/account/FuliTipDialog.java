@@ -96,7 +96,6 @@ public class FuliTipDialog extends BaseDialog implements View.OnClickListener, L
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     /**

@@ -89,11 +89,11 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener,
         loginButton = rootView.findViewById(ResourceUtils.getViewId(context, "bt_login_gologin_trl"));
         forgotPasswordView = rootView.findViewById(ResourceUtils.getViewId(context, "tv_login_findview_trl"));
         accountListButton = rootView.findViewById(ResourceUtils.getViewId(context, "image_login_showlist_trl"));
-        userTypeIcon = (ImageView) rootView.findViewById(ResourceUtils.getViewId(context, "image_login_usertypeion_trl"));
+        userTypeIcon = rootView.findViewById(ResourceUtils.getViewId(context, "image_login_usertypeion_trl"));
         clearUsernameButton = rootView.findViewById(ResourceUtils.getViewId(context, "image_login_user_clear_trl"));
         togglePasswordButton = rootView.findViewById(ResourceUtils.getViewId(context, "image_login_passopen_trl"));
-        usernameInput = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_login_name_trl"));
-        passwordInput = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_login_passwrod_trl"));
+        usernameInput = rootView.findViewById(ResourceUtils.getViewId(context, "et_login_name_trl"));
+        passwordInput = rootView.findViewById(ResourceUtils.getViewId(context, "et_login_passwrod_trl"));
 
         usernameInput.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -126,11 +126,10 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener,
         } else {
             clearUsernameButton.setVisibility(View.GONE);
         }
-        View view = togglePasswordButton;
         if (passwordLength > 0) {
-            view.setVisibility(VISIBLE);
+            togglePasswordButton.setVisibility(VISIBLE);
         } else {
-            view.setVisibility(GONE);
+            togglePasswordButton.setVisibility(GONE);
         }
     }
 
@@ -196,8 +195,7 @@ public class LoginFormView extends LinearLayout implements View.OnClickListener,
                     if (TextUtils.isEmpty(passwd)) {
                         passwordInput.setText("");
                     } else {
-                        String s = CryptoUtils.decrypt(account.getPasswd());
-                        passwordInput.setText(s);
+                        passwordInput.setText(CryptoUtils.decrypt(account.getPasswd()));
                     }
                     dismissPopup();
 

@@ -33,14 +33,13 @@ public class LoginTabDialog extends BaseDialog implements View.OnClickListener {
 
     public LoginTabDialog(Context context) {
         super(context);
-        int loginModeSelectDialogLayout = ResourceUtils.getLayoutId(context, "trl_login_tab_layout");
-        contentView = inflater.inflate(loginModeSelectDialogLayout, null);
+        contentView = inflater.inflate(ResourceUtils.getLayoutId(context, "trl_login_tab_layout"), null);
         setContentView(contentView);
         loginForm = new LoginFormView(this.context);
         phoneForm = new PhoneLoginView(this.context);
-        tabContainer = (FrameLayout) contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_container"));
-        loginTab = (TextView) contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_tab1"));
-        phoneTab = (TextView) contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_tab2"));
+        tabContainer = contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_container"));
+        loginTab = contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_tab1"));
+        phoneTab = contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_tab2"));
         loginIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_indicator1"));
         phoneIndicator = contentView.findViewById(ResourceUtils.getViewId(this.context, "trl_login_tab_layout_indicator2"));
         contentView.findViewById(ResourceUtils.getViewId(this.context, "image_login_close_trl")).setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class PhoneLoginView extends LinearLayout  implements  View.OnClickListen
         getCodeButton = rootView.findViewById(ResourceUtils.getViewId(this.context, "tv_phonelogin_getcode_trl"));
         phoneEditText = rootView.findViewById(ResourceUtils.getViewId(this.context, "et_phonelogin_phone_trl"));
         codeEditText = rootView.findViewById(ResourceUtils.getViewId(this.context, "et_phonelogin_code_trl"));
-        countrySelector = (SelectCountryCodeView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
+        countrySelector = rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
         registerButton = rootView.findViewById(ResourceUtils.getViewId(this.context, "trl_phonelogin_layout_register"));
         phoneEditText.setHint("輸入手機號碼");
         phoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -70,7 +70,7 @@ public class PhoneRegisterView extends LinearLayout implements View.OnClickListe
         phoneEditText = rootView.findViewById(ResourceUtils.getViewId(this.context, "et_phoneregiter_phone_trl"));
         passwordEditText = rootView.findViewById(ResourceUtils.getViewId(this.context, "trl_phoneregiter_layout_pass"));
         codeEditText = rootView.findViewById(ResourceUtils.getViewId(this.context, "et_phoneregiter_code_trl"));
-        countrySelector = (SelectCountryCodeView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
+        countrySelector = rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
 
         phoneEditText.setHint("輸入手機號碼");
         phoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);

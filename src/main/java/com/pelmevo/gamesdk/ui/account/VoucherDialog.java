@@ -54,7 +54,6 @@ public class VoucherDialog extends BaseDialog implements View.OnClickListener {
         // The order amount is divided by 100 to two decimals, e.g. 1999 shows as 19.99.
         orderAmountText.setText(Constants.CURRENCY_SYMBOL + MoneyUtil.divide(order.getAmount(), 100.0, 2));
         Order.Voucher voucher = order.getVoucher();
-        voucher.getEnabled();//是否支持代金券
         vouchers = voucher.getVoucherlist();//代金券列表
         //末尾追加一个哨兵项，提交时会被排除
         ArrayList<Order.VoucherItem> list = new ArrayList<>(vouchers);

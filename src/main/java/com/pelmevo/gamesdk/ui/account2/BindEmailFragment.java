@@ -41,21 +41,20 @@ public class BindEmailFragment extends BaseFragment implements BindView, CountDo
     CountDownTimer countDownTimer;
 
     private void initViews() {
-        activity.getIntent().getExtras();
         User user = GameSdkManager.getInstance().getUser();
 
         setTitle("綁定郵箱");
 
-        accountText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_account_trl"));
+        accountText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_account_trl"));
 
-        emailInput = (JJPublicEditText) rootView.findViewById(ResourceUtils.getViewId(context, "trl_bund_email_ed_mail"));
+        emailInput = rootView.findViewById(ResourceUtils.getViewId(context, "trl_bund_email_ed_mail"));
         emailInput.setHint("輸入郵箱");
         // Combines the text class with the email variation.
         emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 
-        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_identi1_trl"));
-        sendCodeButton = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_send_identi1_trl"));
-        confirmButton = (Button) rootView.findViewById(ResourceUtils.getViewId(context, "bt_bund_commit1_trl"));
+        codeEdit = rootView.findViewById(ResourceUtils.getViewId(context, "et_identi1_trl"));
+        sendCodeButton = rootView.findViewById(ResourceUtils.getViewId(context, "tv_send_identi1_trl"));
+        confirmButton = rootView.findViewById(ResourceUtils.getViewId(context, "bt_bund_commit1_trl"));
 
         accountText.setText(user.getUsername());
 

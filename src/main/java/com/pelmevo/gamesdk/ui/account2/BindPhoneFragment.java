@@ -52,18 +52,17 @@ public class BindPhoneFragment extends BaseFragment implements BindView, CountDo
     };
 
     private void initViews() {
-        activity.getIntent().getExtras();
         User user = GameSdkManager.getInstance().getUser();
 
         setTitle("綁定手機");
 
-        accountText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_account_trl"));
-        phoneEdit = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_phone_trl"));
-        clearButton = (ImageView) rootView.findViewById(ResourceUtils.getViewId(context, "iv_clear_trl"));
-        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_identi1_trl"));
-        sendCodeButton = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_send_identi1_trl"));
-        confirmButton = (Button) rootView.findViewById(ResourceUtils.getViewId(context, "bt_bund_commit1_trl"));
-        countrySelector = (SelectCountryCodeView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
+        accountText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_account_trl"));
+        phoneEdit = rootView.findViewById(ResourceUtils.getViewId(context, "et_phone_trl"));
+        clearButton = rootView.findViewById(ResourceUtils.getViewId(context, "iv_clear_trl"));
+        codeEdit = rootView.findViewById(ResourceUtils.getViewId(context, "et_identi1_trl"));
+        sendCodeButton = rootView.findViewById(ResourceUtils.getViewId(context, "tv_send_identi1_trl"));
+        confirmButton = rootView.findViewById(ResourceUtils.getViewId(context, "bt_bund_commit1_trl"));
+        countrySelector = rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
 
 
         accountText.setText(user.getUsername());

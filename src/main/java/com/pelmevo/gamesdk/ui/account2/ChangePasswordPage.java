@@ -77,11 +77,11 @@ public class ChangePasswordPage extends BaseFragment implements View.OnClickList
     @Override
     public void initData() {
         setTitle("修改密碼");
-        oldPassword = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_old_trl"));
-        clearButton = (ImageView) rootView.findViewById(ResourceUtils.getViewId(context, "iv_clear_trl"));
-        newPassword = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_new_trl"));
-        showPasswordToggle = (ImageView) rootView.findViewById(ResourceUtils.getViewId(context, "iv_openpassword_trl"));
-        commitButton = (Button) rootView.findViewById(ResourceUtils.getViewId(context, "bt_commit_trl"));
+        oldPassword = rootView.findViewById(ResourceUtils.getViewId(context, "et_old_trl"));
+        clearButton = rootView.findViewById(ResourceUtils.getViewId(context, "iv_clear_trl"));
+        newPassword = rootView.findViewById(ResourceUtils.getViewId(context, "et_new_trl"));
+        showPasswordToggle = rootView.findViewById(ResourceUtils.getViewId(context, "iv_openpassword_trl"));
+        commitButton = rootView.findViewById(ResourceUtils.getViewId(context, "bt_commit_trl"));
         // This page is passed as the UserListener that receives onPasswordChanged.
         presenter = new ChangePasswordPresenter(context, this);
         bindListeners();

@@ -57,12 +57,12 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
         presenter = new DeleteAccountPresenter();
         index = getArguments().getInt("index");
 
-        contentText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_content"));
-        codeEdit = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_confirm_layout_et_code"));
-        getCodeButton = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_confirm_layout_get_code"));
-        nextButton = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_next"));
-        confirmLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_confirm_layout"));
-        countrySelector = (SelectCountryCodeView) rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
+        contentText = rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_content"));
+        codeEdit = rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_confirm_layout_et_code"));
+        getCodeButton = rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_confirm_layout_get_code"));
+        nextButton = rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_next"));
+        confirmLayout = rootView.findViewById(ResourceUtils.getViewId(context, "trl_fragment_del_account_layout_confirm_layout"));
+        countrySelector = rootView.findViewById(ResourceUtils.getViewId(context, "trl_sel_country"));
 
         getCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

@@ -96,11 +96,11 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
             // from the loop index.
             final View itemView = inflater.inflate(ResourceUtils.getLayoutId(context, "trl_item_pay_method"), null);
             itemView.setTag(payMethod);
-            ImageView ivIcon = (ImageView) itemView.findViewById(ResourceUtils.getViewId(context, "trl_item_pay_method_icon"));
-            ImageView ivCheck = (ImageView) itemView.findViewById(ResourceUtils.getViewId(context, "iv_check_trl"));
-            TextView tvName = (TextView) itemView.findViewById(ResourceUtils.getViewId(context, "tv_name_trl"));
-            TextView tvTuijian = (TextView) itemView.findViewById(ResourceUtils.getViewId(context, "trl_item_pay_method_tuijian"));
-            TextView tvNote = (TextView) itemView.findViewById(ResourceUtils.getViewId(context, "trl_item_pay_method_tv_des_trl"));
+            ImageView ivIcon = itemView.findViewById(ResourceUtils.getViewId(context, "trl_item_pay_method_icon"));
+            ImageView ivCheck = itemView.findViewById(ResourceUtils.getViewId(context, "iv_check_trl"));
+            TextView tvName = itemView.findViewById(ResourceUtils.getViewId(context, "tv_name_trl"));
+            TextView tvTuijian = itemView.findViewById(ResourceUtils.getViewId(context, "trl_item_pay_method_tuijian"));
+            TextView tvNote = itemView.findViewById(ResourceUtils.getViewId(context, "trl_item_pay_method_tv_des_trl"));
             View viewDevide = itemView.findViewById(ResourceUtils.getViewId(context, "view_devide1"));
             if (TextUtils.isEmpty(payMethod.getNote())) {
                 tvNote.setVisibility(View.GONE);
@@ -222,23 +222,23 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
         // The arguments must hold an Order under "Order". Every later step reads it.
         payController = new PayController(activity, order, this);
 
-        couponLayout = (View) rootView.findViewById(ResourceUtils.getViewId(context, "rl_coupon_trl"));
-        orderNumberText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_order_num_trl"));
-        orderNameText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_order_name_trl"));
-        platMoneyLayout = (View) rootView.findViewById(ResourceUtils.getViewId(context, "rl_platmoney_trl"));
-        platMoneyStatusText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_platmoney_yes_no_trl"));
-        platMoneyTotalText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_platmoney_total_trl"));
-        platMoneyCheckBox = (CompoundButton) rootView.findViewById(ResourceUtils.getViewId(context, "platmoney_imageview_trl"));
-        voucherStatusText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_yes_no_trl"));
-        payButton = (RelativeLayout) rootView.findViewById(ResourceUtils.getViewId(context, "rl_pay_trl"));
-        payMethodHintText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_pay_pay_platform_seletor_hint"));
+        couponLayout = rootView.findViewById(ResourceUtils.getViewId(context, "rl_coupon_trl"));
+        orderNumberText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_order_num_trl"));
+        orderNameText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_order_name_trl"));
+        platMoneyLayout = rootView.findViewById(ResourceUtils.getViewId(context, "rl_platmoney_trl"));
+        platMoneyStatusText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_platmoney_yes_no_trl"));
+        platMoneyTotalText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_platmoney_total_trl"));
+        platMoneyCheckBox = rootView.findViewById(ResourceUtils.getViewId(context, "platmoney_imageview_trl"));
+        voucherStatusText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_yes_no_trl"));
+        payButton = rootView.findViewById(ResourceUtils.getViewId(context, "rl_pay_trl"));
+        payMethodHintText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_pay_pay_platform_seletor_hint"));
         //支付方式
-        payMethodContainer = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(context, "trl_item_pay_method_land"));
+        payMethodContainer = rootView.findViewById(ResourceUtils.getViewId(context, "trl_item_pay_method_land"));
         allPayMethodsLayout = rootView.findViewById(ResourceUtils.getViewId(context, "trl_pay_port_layout_show_all_paymethod"));
-        totalAmountText = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_total_amount_trl"));
-        payWebView = (H5PayWebView)  rootView.findViewById(ResourceUtils.getViewId(context, "web_webview_trl"));
+        totalAmountText = rootView.findViewById(ResourceUtils.getViewId(context, "tv_total_amount_trl"));
+        payWebView = rootView.findViewById(ResourceUtils.getViewId(context, "web_webview_trl"));
         payWebView.setPayDialog(this);
-        successLayout = (View) rootView.findViewById(ResourceUtils.getViewId(context, "rl_sucess_trl"));
+        successLayout = rootView.findViewById(ResourceUtils.getViewId(context, "rl_sucess_trl"));
 
         payButton.setOnClickListener(this);
         couponLayout.setOnClickListener(this);
@@ -367,7 +367,6 @@ public class PayDialog extends BaseFragment implements View.OnClickListener, Pay
             if (order == null) {
                 return;
             }
-            order.getAmount();
             selectedPayMethod = null;
             for (Order.PayMethod payMethod : payMethods) {
                 if (payMethod.isSelect()) {

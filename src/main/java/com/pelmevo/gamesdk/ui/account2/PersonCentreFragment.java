@@ -22,7 +22,6 @@ import com.pelmevo.gamesdk.bean.User;
 import com.pelmevo.gamesdk.logic.contract.PersonCentreView;
 import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.logic.core.PersonCentrePresenter;
-import com.pelmevo.gamesdk.open.bean.GameRoleData;
 import com.pelmevo.gamesdk.ui.activity.ContainerActivity;
 import com.pelmevo.gamesdk.ui.adapter.UserMenuAdapter;
 import com.pelmevo.gamesdk.ui.dialog.base.CommonDialog;
@@ -119,8 +118,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
         int bindType = GameSdkManager.getInstance().getUser().getType();
         if (personCentre != null) {
             try {
-                String str = personCentre.getService().get(0).getName() + ":";
-                phoneNameText.setText(Html.fromHtml(str));
+                phoneNameText.setText(Html.fromHtml(personCentre.getService().get(0).getName() + ":"));
                 //link text need this else onclick no effect
                 phoneNameText.setMovementMethod(LinkMovementMethod.getInstance());
                 phoneContentText.setText(personCentre.getService().get(0).getContent());
@@ -226,7 +224,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
                         ContainerActivity.startWithBundle(activity, 10, bundle);
                     } else if (gid == 9) {
                         GameApi.getInstance().openCustomerService(GameSdkManager.getInstance().getActivity(),
-                                (GameRoleData) null);
+                                null);
                     } else if (gid == 10) {
                         bundle = new Bundle();
                         bundle.putString("Title", "微信客服");

@@ -99,9 +99,9 @@ public class RecordDialog extends BaseFragment implements View.OnClickListener,R
     public void initData() {
         setTitle("儲值記錄");
         
-    	emptyText=(TextView)rootView.findViewById(ResourceUtils.getViewId(context, "tv_none"));
-    	filterButton=(TextView)rootView.findViewById(ResourceUtils.getViewId(context, "tv_chose"));
-        recordList = (XListView) rootView.findViewById(ResourceUtils.getViewId(context, "lv_record"));
+    	emptyText=rootView.findViewById(ResourceUtils.getViewId(context, "tv_none"));
+    	filterButton=rootView.findViewById(ResourceUtils.getViewId(context, "tv_chose"));
+        recordList = rootView.findViewById(ResourceUtils.getViewId(context, "lv_record"));
 
         filterButton.setOnClickListener(this);
         // Pull-to-refresh is off, which is why onRefresh is empty.

@@ -96,7 +96,7 @@ public class SubAccountPage extends BaseFragment implements
                 item.setId(i);
                 item.setOnClickListener(itemClickListener);
 
-                TextView tvName = (TextView) item.findViewById(ResourceUtils
+                TextView tvName = item.findViewById(ResourceUtils
                         .getViewId(context, "tv_item_big_user_succeed"));
                 TextView tvAction = (TextView) item
                         .findViewById(ResourceUtils.getViewId(context,
@@ -163,15 +163,15 @@ public class SubAccountPage extends BaseFragment implements
         setTitle("選擇子賬號");
         user = GameSdkManager.getInstance().getUser();
 
-        usernameView = (TextView) rootView.findViewById(ResourceUtils.getViewId(
+        usernameView = rootView.findViewById(ResourceUtils.getViewId(
                 context, "tv_big_user_succeed_name"));
-        changeButton = (View) rootView.findViewById(ResourceUtils.getViewId(context,
+        changeButton = rootView.findViewById(ResourceUtils.getViewId(context,
                 "bt_big_user_succeed_change"));
-        addButton = (View) rootView.findViewById(ResourceUtils.getViewId(context,
+        addButton = rootView.findViewById(ResourceUtils.getViewId(context,
                 "bt_big_user_succeed_add"));
-        subAccountContainer = (LinearLayout) rootView.findViewById(ResourceUtils
+        subAccountContainer = rootView.findViewById(ResourceUtils
                 .getViewId(context, "ll_big_user_succeed_container"));
-        explainView = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId(
+        explainView = rootView.findViewById(ResourceUtils.getViewId(
                 context, "ll_big_user_succeed_explain"));
 
         usernameView.setText(user.getUsername());

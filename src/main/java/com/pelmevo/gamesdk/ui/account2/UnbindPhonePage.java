@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.pelmevo.gamesdk.api.GameApi;
 import com.pelmevo.gamesdk.constant.ApiConstants;
-import com.pelmevo.gamesdk.core.GameSdkManager;
 import com.pelmevo.gamesdk.core.LoginPresenter;
 import com.pelmevo.gamesdk.mvp.view.BindView;
 import com.pelmevo.gamesdk.ui.view.SimpleTextWatcher;
@@ -46,7 +45,6 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
     private void setupView() {
         // Requires the launching intent to carry extras with a "mobile" string.
         Bundle args = activity.getIntent().getExtras();
-        GameSdkManager.getInstance().getUser();
         setTitle("解綁手機");
         phone = args.getString("mobile");
 
@@ -55,12 +53,12 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        codeInput = (EditText) rootView.findViewById(ResourceUtils.getViewId(context, "et_bund_trl"));
-        commitButton = (Button) rootView.findViewById(ResourceUtils.getViewId(context, "bt_bund_commit2_trl"));
+        codeInput = rootView.findViewById(ResourceUtils.getViewId(context, "et_bund_trl"));
+        commitButton = rootView.findViewById(ResourceUtils.getViewId(context, "bt_bund_commit2_trl"));
         // phoneView gets the masked number below. An 11-digit "13812345678" becomes
         // "138******5678", and text without a run of 3+4+4 digits is shown unchanged.
-        phoneView = (TextView) rootView.findViewById(ResourceUtils.getViewId(context, "tv_bund_phone_trl"));
-        sendCodeView = (TextView) rootView.findViewById(ResourceUtils.getViewId(context,"tv_bund_getcode_trl"));
+        phoneView = rootView.findViewById(ResourceUtils.getViewId(context, "tv_bund_phone_trl"));
+        sendCodeView = rootView.findViewById(ResourceUtils.getViewId(context,"tv_bund_getcode_trl"));
         
         // mask the middle digits of the phone number
         phoneView.setText(phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1******$2"));
@@ -103,11 +101,8 @@ public class UnbindPhonePage extends BaseFragment implements BindView,
         @Override
         public void onClick(View v) {
             if (v.getId() == sendCodeView.getId()) {
-                String mobile = phone;
-                String type = "unbind";
-
-                if (!TextUtils.isEmpty(mobile)) {
-                    GameApi.getInstance().sendSmsCode(null, mobile, type)
+                if (!TextUtils.isEmpty(phone)) {
+                    GameApi.getInstance().sendSmsCode(null, phone, "unbind")
                             .compose(new LoadingTransformer().showLoading(activity, "正在發送驗證碼...")).subscribe(new ResponseCallback<Integer>() {
                                 @Override
                                 public void onNext(Integer v) {

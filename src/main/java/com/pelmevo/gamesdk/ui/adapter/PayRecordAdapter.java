@@ -50,10 +50,10 @@ public class PayRecordAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, ResourceUtils.getLayoutId(context,"trl_item_record_layout"), null);
             holder = new ViewHolder();
-            holder.orderNumView = (TextView) convertView.findViewById(ResourceUtils.getViewId(context, "tv_order_num_trl"));
-            holder.orderTimeView = (TextView) convertView.findViewById(ResourceUtils.getViewId(context, "tv_order_time_trl"));
-            holder.amountView = (TextView) convertView.findViewById(ResourceUtils.getViewId(context, "tv_order_amount_trl"));
-            holder.payTypeView = (TextView) convertView.findViewById(ResourceUtils.getViewId(context, "tv_order_paytye_trl"));
+            holder.orderNumView = convertView.findViewById(ResourceUtils.getViewId(context, "tv_order_num_trl"));
+            holder.orderTimeView = convertView.findViewById(ResourceUtils.getViewId(context, "tv_order_time_trl"));
+            holder.amountView = convertView.findViewById(ResourceUtils.getViewId(context, "tv_order_amount_trl"));
+            holder.payTypeView = convertView.findViewById(ResourceUtils.getViewId(context, "tv_order_paytye_trl"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

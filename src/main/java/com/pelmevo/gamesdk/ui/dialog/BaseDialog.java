@@ -144,8 +144,8 @@ public class BaseDialog extends Dialog implements LifecycleListener, DialogInter
 
     public void setTitle(String title) {
         // contentView must already be set, or this call fails.
-        RelativeLayout back = (RelativeLayout) contentView.findViewById(ResourceUtils.getViewId(context, "rl_back_jjyx"));
-        TextView titleTv = (TextView) contentView.findViewById(ResourceUtils.getViewId(context, "tv_title_trl"));
+        RelativeLayout back = contentView.findViewById(ResourceUtils.getViewId(context, "rl_back_jjyx"));
+        TextView titleTv = contentView.findViewById(ResourceUtils.getViewId(context, "tv_title_trl"));
         if (titleTv != null) {
             titleTv.setText(title);
         }

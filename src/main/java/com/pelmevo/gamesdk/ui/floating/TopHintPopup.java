@@ -104,7 +104,7 @@ public class TopHintPopup {
     public void initViews() {
         rootView = LayoutInflater.from(activity).inflate(ResourceUtils.getLayoutId(activity, "trl_top_floatview_layout"), null, false);
         hintLayout = rootView.findViewById(ResourceUtils.getViewId(activity, "liear_tophint_an_trl"));
-        hintText = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "tv_tophint_name_trl"));
+        hintText = rootView.findViewById(ResourceUtils.getViewId(activity, "tv_tophint_name_trl"));
         iconDrawable = activity.getResources().getDrawable(ResourceUtils.getDrawableId(activity, "ic_float_no_transparent_trl_" + GameSdkManager.getInstance().getInitBean().getTplType()));
         phoneIconDrawable = activity.getResources().getDrawable(ResourceUtils.getDrawableId(activity, "ic_usertype_phone_trl"));
         this.windowParams = new WindowManager.LayoutParams();
@@ -131,7 +131,7 @@ public class TopHintPopup {
         initViews();
         if (hintText == null) {
             if (rootView != null) {
-                hintText = (TextView) rootView.findViewById(ResourceUtils.getViewId(activity, "tv_tophint_name_trl"));
+                hintText = rootView.findViewById(ResourceUtils.getViewId(activity, "tv_tophint_name_trl"));
             }
         }
         hintText.setText(text);

@@ -25,7 +25,7 @@ public class FindPassUserPopupWindow extends PopupWindow {
         this.setHeight(-2);
         this.contentView = View.inflate(context, ResourceUtils.getLayoutId(this.context, "trl_findpass_selectuser_popupwindow"), null);
         this.setContentView(this.contentView);
-        this.listView = (ListView) this.contentView.findViewById(ResourceUtils.getViewId(this.context, "listv_login_userlist_trl"));
+        this.listView = this.contentView.findViewById(ResourceUtils.getViewId(this.context, "listv_login_userlist_trl"));
         this.listView.setAdapter(new BaseListAdapter<String>(this.context, ResourceUtils.getLayoutId(this.context, "trl_item_findpass_selectuser_popupwindow_layout"), users) {
             @Override
             protected void convert(ViewHolder holder, final String name, int position) {

@@ -32,7 +32,7 @@ public class UserManagerPopupWindow extends PopupWindow {
         this.setHeight(-2);
         this.contentView = View.inflate(context, ResourceUtils.getLayoutId(this.context, "trl_user_manager_popupwindow"), null);
         this.setContentView(this.contentView);
-        this.listView = (ListView) this.contentView.findViewById(ResourceUtils.getViewId(this.context, "listv_login_userlist_trl"));
+        this.listView = this.contentView.findViewById(ResourceUtils.getViewId(this.context, "listv_login_userlist_trl"));
         this.loadUsers();
     }
 

@@ -50,9 +50,9 @@ public class JJPublicEditText extends FrameLayout implements View.OnClickListene
     private void init() {
         this.context = this.getContext();
         inflate(this.context, ResourceUtils.getLayoutId(this.context, "trl_public_edittext_layout"), this);
-        this.editText = (EditText) this.findViewById(ResourceUtils.getViewId(this.context, "trl_public_edittext_layout_et"));
-        this.clearButton = (ImageView) this.findViewById(ResourceUtils.getViewId(this.context, "trl_public_edittext_layout_clear"));
-        this.passOpenButton = (ImageView) this.findViewById(ResourceUtils.getViewId(this.context, "trl_public_edittext_layout_pass_open"));
+        this.editText = this.findViewById(ResourceUtils.getViewId(this.context, "trl_public_edittext_layout_et"));
+        this.clearButton = this.findViewById(ResourceUtils.getViewId(this.context, "trl_public_edittext_layout_clear"));
+        this.passOpenButton = this.findViewById(ResourceUtils.getViewId(this.context, "trl_public_edittext_layout_pass_open"));
         this.clearButton.setOnClickListener(this);
         this.passOpenButton.setOnClickListener(this);
         this.editText.addTextChangedListener(this.textWatcher);

@@ -16,7 +16,7 @@ public class SelectCountryCodeView extends TextView implements View.OnClickListe
    private CountryCodeBean currentCountryCode;
 
    public SelectCountryCodeView(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public SelectCountryCodeView(Context context, AttributeSet attrs) {
@@ -28,7 +28,7 @@ public class SelectCountryCodeView extends TextView implements View.OnClickListe
       this.context = context;
       this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
       this.setOnClickListener(this);
-      this.currentCountryCode = (CountryCodeBean)GameSdkManager.getInstance().getInitBean().getCountryCode().get(0);
+      this.currentCountryCode = GameSdkManager.getInstance().getInitBean().getCountryCode().get(0);
       this.setText(this.currentCountryCode.getName());
    }
 

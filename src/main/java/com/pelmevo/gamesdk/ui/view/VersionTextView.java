@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 public class VersionTextView extends TextView {
    public VersionTextView(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public VersionTextView(Context context, AttributeSet attrs) {

@@ -14,7 +14,7 @@ public class TitleView extends LinearLayout {
    private JJTextView titleText;
 
    public TitleView(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public TitleView(Context context, AttributeSet attrs) {
@@ -25,7 +25,7 @@ public class TitleView extends LinearLayout {
       super(context, attrs, defStyleAttr);
       this.context = context;
       inflate(context, ResourceUtils.getLayoutId(context, "trl_include_title"), this);
-      this.titleText = (JJTextView)this.findViewById(ResourceUtils.getViewId(context, "tv_title_trl"));
+      this.titleText = this.findViewById(ResourceUtils.getViewId(context, "tv_title_trl"));
       this.backView = this.findViewById(ResourceUtils.getViewId(context, "rl_back_jjyx"));
    }
 

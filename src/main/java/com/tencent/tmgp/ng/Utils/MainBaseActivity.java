@@ -36,7 +36,7 @@ public class MainBaseActivity extends Info_Activity{
     // 判断是否已有权限呢
     public boolean HasRight(String RightName) {
         if(Build.VERSION.SDK_INT < 23) return true;
-        return checkSelfPermission(RightName) == PackageManager.PERMISSION_GRANTED ? true : false;
+        return checkSelfPermission(RightName) == PackageManager.PERMISSION_GRANTED;
     }
     // 请求所有权限，RightNames为逗号分隔的权限名列表
     public void RequestPermission(String RightNames) {
