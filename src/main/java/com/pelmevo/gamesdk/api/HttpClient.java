@@ -69,7 +69,7 @@ public class HttpClient {
         params.put("channelid" , channelid.equals("") ? "0" : channelid  );
         params.put("devid" , DisplayUtils.getDeviceId(GameSdkManager.getInstance().getActivity()));
         params.put("simulator" , String.valueOf(DisplayUtils.isSimulator(GameSdkManager.getInstance().getActivity())));
-        params.put("version" , "6.5.6");
+        params.put("version" , GameSdkManager.SDK_VERSION);
         params.put("packageType" , sdkConfig.getPackageType()+"");
         params.put("versionCode" , DisplayUtils.getVersionCode(GameSdkManager.getInstance().getActivity())+"");
         params.put("versionName" , DisplayUtils.getVersionName(GameSdkManager.getInstance().getActivity()));

@@ -56,7 +56,7 @@ public class ApiConstants {
      * Three consecutive values. Keep them distinct from each other and from any other request code
      * handled by the same receiver, so results route correctly.
      */
-    public static final int REQUEST_CODE_A = 103949;
+    public static final int REQUEST_CODE_STORAGE = 103949;
     public static final int REQUEST_CODE_B = 103950;
     public static final int REQUEST_CODE_C = 103951;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -796,8 +797,9 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
         arguments.putString("Title", "福利中心");
         arguments.putString("Url", initBean.getGifturl());
         arguments.putBoolean("isActivityResultRefreshMsgState", true);
-        // An orientation of 0 passes through as 0. Any other configured value becomes 1.
-        arguments.putInt("orientation", GameSdkManager.getInstance().getSdkConfig().getOrientation() == 0 ? 0 : 1);
+        // An orientation of 0 opens the page in landscape. Any other configured value opens it in
+        // portrait.
+        arguments.putInt("orientation", GameSdkManager.getInstance().getSdkConfig().getOrientation() == 0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ContainerActivity.startWithBundle(GameSdkManager.getInstance().getActivity(), 1, arguments);
     }
 
@@ -858,7 +860,7 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
                             } else {
                                 Bundle arguments = new Bundle();
                                 arguments.putSerializable("Order", order);
-                                arguments.putInt("orientation", GameSdkManager.getInstance().getSdkConfig().getOrientation() == 0 ? 0 : 1);
+                                arguments.putInt("orientation", GameSdkManager.getInstance().getSdkConfig().getOrientation() == 0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 ContainerActivity.startWithBundle(GameSdkManager.this.activity, 22, arguments);
                             }
 

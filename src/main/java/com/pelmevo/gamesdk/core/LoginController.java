@@ -177,7 +177,7 @@ public class LoginController extends BaseLoginController {
                                     // SuserBean extra. Its suid is read directly.
                                     User.SuserBean suserBean = (User.SuserBean) result.data.getSerializableExtra("SuserBean");
                                     GameSdkManager.getInstance().getUser().setSuserBean(suserBean);
-                                    SpUtils.getInstance("jjyx_user").putString("suserUser1", suserBean.getSuid());
+                                    SpUtils.getInstance(Constants.USER_SP_NAME).putString("suserUser1", suserBean.getSuid());
                                     completeLogin();
                                 }
                             }

@@ -121,7 +121,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                     + "model:" + model + "\r\n"
                     + "system:" + system + "\r\n"
                     + "pixel:" + pixel + "\r\n"
-                    + "version:6.5.6" + "\r\n"
+                    + "version:" + GameSdkManager.SDK_VERSION + "\r\n"
                     + "excepcontent:" + excepContent;
             outputStream.write(content.getBytes());
             outputStream.flush();

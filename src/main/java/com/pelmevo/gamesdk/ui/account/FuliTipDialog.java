@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.pelmevo.gamesdk.bean.SyncGameDataBean;
+import com.pelmevo.gamesdk.constant.ApiConstants;
 import com.pelmevo.gamesdk.interfaces.LifecycleListener;
 import com.pelmevo.gamesdk.core.view.CodeCountdownView;
 import com.pelmevo.gamesdk.core.GameSdkManager;
@@ -113,11 +114,11 @@ public class FuliTipDialog extends BaseDialog implements View.OnClickListener, L
      */
     @JavascriptInterface
     public void saveView() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 GameSdkManager.getInstance().addPermissionListener(this);
                 // This request code must match the one checked in onRequestPermissionsResult.
-                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103949);
+                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ApiConstants.REQUEST_CODE_STORAGE);
             } else {
                 saveImage();
             }
@@ -150,8 +151,8 @@ public class FuliTipDialog extends BaseDialog implements View.OnClickListener, L
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 103949) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == ApiConstants.REQUEST_CODE_STORAGE) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.show("保存失败");
                 } else {

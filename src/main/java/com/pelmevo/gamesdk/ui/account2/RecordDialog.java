@@ -1,5 +1,6 @@
 package com.pelmevo.gamesdk.ui.account2;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.DatePicker;
@@ -40,7 +41,7 @@ public class RecordDialog extends BaseFragment implements View.OnClickListener,R
     private void showMonthPicker() {
         final Calendar calendar = Calendar.getInstance();
         if (monthPicker == null) {
-            monthPicker = new MonthPickerDialog(context, 3, new MonthPickerDialog.OnMonthSetListener() {
+            monthPicker = new MonthPickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, new MonthPickerDialog.OnMonthSetListener() {
                 @Override
                 public void onClear() {
                     // Clearing the filter resets year and month to empty strings. It then reloads

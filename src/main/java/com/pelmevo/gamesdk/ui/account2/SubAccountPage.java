@@ -241,8 +241,8 @@ public class SubAccountPage extends BaseFragment implements
                 }
 
                 public void onResult(ActivityResult v) {
-                    // -1 is Activity.RESULT_OK. Cancelled or failed results add nothing.
-                    if (-1 == v.resultCode) {
+                    // Cancelled or failed results add nothing.
+                    if (Activity.RESULT_OK == v.resultCode) {
                         // The returned intent carries the bean under the same "SuserBean" key this
                         // page uses when it returns a choice.
                         SuserBean bean = (SuserBean) v.data.getSerializableExtra("SuserBean");

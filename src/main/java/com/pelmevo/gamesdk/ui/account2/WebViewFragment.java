@@ -45,7 +45,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
             map.put("appid", GameSdkManager.getInstance().getSdkConfig().getAppid());
         }
-        map.put("version", "6.5.6");
+        map.put("version", GameSdkManager.SDK_VERSION);
         webView.setMapHead(map);
 
         webView.setMyWebChromeClient(new WebChromeClient() {

@@ -2,6 +2,7 @@ package com.pelmevo.gamesdk.ui.popup;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,7 +23,7 @@ public class FindPassUserPopupWindow extends PopupWindow {
     public FindPassUserPopupWindow(Context context, List<String> users, final PublicBean<String> callback) {
         this.context = context;
         this.setWidth(DisplayUtils.getScreenWidth(context));
-        this.setHeight(-2);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.contentView = View.inflate(context, ResourceUtils.getLayoutId(this.context, "trl_findpass_selectuser_popupwindow"), null);
         this.setContentView(this.contentView);
         this.listView = this.contentView.findViewById(ResourceUtils.getViewId(this.context, "listv_login_userlist_trl"));

@@ -2,6 +2,7 @@ package com.pelmevo.gamesdk.ui.popup;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,8 +29,8 @@ public class UserManagerPopupWindow extends PopupWindow {
         this.callback = callback;
         this.setOutsideTouchable(true);
         this.setFocusable(true);
-        this.setWidth(-2);
-        this.setHeight(-2);
+        this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.contentView = View.inflate(context, ResourceUtils.getLayoutId(this.context, "trl_user_manager_popupwindow"), null);
         this.setContentView(this.contentView);
         this.listView = this.contentView.findViewById(ResourceUtils.getViewId(this.context, "listv_login_userlist_trl"));

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.pelmevo.gamesdk.core.GameSdkManager;
+
 public class VersionTextView extends TextView {
    public VersionTextView(Context context) {
       this(context, null);
@@ -15,6 +17,6 @@ public class VersionTextView extends TextView {
 
    public VersionTextView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
-      this.setText(String.format("v%s", new Object[]{"6.5.6"}));
+      this.setText(String.format("v%s", GameSdkManager.SDK_VERSION));
    }
 }

@@ -3,6 +3,7 @@ package com.pelmevo.gamesdk.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -95,7 +96,7 @@ public class JJWebView extends WebView {
       }
 
       public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-         if (Build.VERSION.SDK_INT >= 21) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((Activity) context).startActivityForResult(fileChooserParams.createIntent(), 100);
          }
          filePathCallback = valueCallback;
@@ -117,7 +118,7 @@ public class JJWebView extends WebView {
       this.getSettings().setNeedInitialFocus(true);
       this.setFocusable(true);
       this.setFocusableInTouchMode(true);
-      this.setBackgroundColor(-1);
+      this.setBackgroundColor(Color.WHITE);
       WebSettings settings = this.getSettings();
       settings.setUseWideViewPort(true);
       settings.setLoadWithOverviewMode(true);
@@ -135,9 +136,9 @@ public class JJWebView extends WebView {
    }
 
    private void openFileChooser() {
-      Intent intent = new Intent("android.intent.action.GET_CONTENT");
-      intent.putExtra("android.intent.extra.ALLOW_MULTIPLE",true);
-      intent.addCategory("android.intent.category.OPENABLE");
+      Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+      intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE,true);
+      intent.addCategory(Intent.CATEGORY_OPENABLE);
       intent.setType("image/*");
       ((Activity)this.context).startActivityForResult(Intent.createChooser(intent, "Image Chooser"), 100);
    }
@@ -147,7 +148,7 @@ public class JJWebView extends WebView {
       if(filePathCallback == null) {
          return;
       }
-      if(-1 == resultCode  && requestCode == 100) {
+      if(Activity.RESULT_OK == resultCode  && requestCode == 100) {
          filePathCallback.onReceiveValue(new Uri[]{data.getData()});
       } else {
          filePathCallback.onReceiveValue(null);
@@ -172,7 +173,7 @@ public class JJWebView extends WebView {
          this.extraHeaders.put("appid", GameSdkManager.getInstance().getSdkConfig().getAppid());
       }
 
-      this.extraHeaders.put("version", "6.5.6");
+      this.extraHeaders.put("version", GameSdkManager.SDK_VERSION);
       super.loadUrl(url, this.extraHeaders);
    }
 

@@ -28,19 +28,19 @@ public class MainBaseActivity extends Info_Activity{
     public boolean CanAskRight(String RightName) {
         // Runtime permissions start at API 23. Below that they are granted at install, so Unity is
         // always told it may ask.
-        if(Build.VERSION.SDK_INT < 23) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         // The rationale is false both before the first request and after the user chose not to be
         // asked again, so a right never requested here may always be asked for.
         return shouldShowRequestPermissionRationale(RightName) || !getPreferences(MODE_PRIVATE).getBoolean(RightName, false);
     }
     // 判断是否已有权限呢
     public boolean HasRight(String RightName) {
-        if(Build.VERSION.SDK_INT < 23) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         return checkSelfPermission(RightName) == PackageManager.PERMISSION_GRANTED;
     }
     // 请求所有权限，RightNames为逗号分隔的权限名列表
     public void RequestPermission(String RightNames) {
-        if(Build.VERSION.SDK_INT < 23) return;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         // Names are split on commas only. "a,,b" yields an empty entry that still goes to
         // checkSelfPermission, and trailing empty entries are dropped.
         String[] arrName = RightNames.split("[,]");
