@@ -10,6 +10,9 @@ import com.pelmevo.gamesdk.bean.FloatMsgBean;
 import com.pelmevo.gamesdk.bean.InitBean;
 import com.pelmevo.gamesdk.bean.LoginBean;
 import com.pelmevo.gamesdk.bean.Order;
+import com.pelmevo.gamesdk.bean.PayRecord;
+import com.pelmevo.gamesdk.bean.PersonCentre;
+import com.pelmevo.gamesdk.bean.SignUrl;
 import com.pelmevo.gamesdk.bean.SyncGameDataBean;
 import com.pelmevo.gamesdk.bean.User;
 import com.pelmevo.gamesdk.constant.ApiConstants;
@@ -287,22 +290,22 @@ public class GameApi {
         return post(ApiConstants.VERIFICATION_PATH, form("name", name, "idcard", idNumber), Object.class);
     }
 
-    public Observable<BaseResponse<com.pelmevo.gamesdk.bean.PersonCentre>> getPersonCentre() {
-        return post(ApiConstants.USER_CENTER_PATH, form(), com.pelmevo.gamesdk.bean.PersonCentre.class);
+    public Observable<BaseResponse<PersonCentre>> getPersonCentre() {
+        return post(ApiConstants.USER_CENTER_PATH, form(), PersonCentre.class);
     }
 
     /**
      * One page of the payment history: page from 1, year and month empty for all.
      */
-    public Observable<BaseResponse<com.pelmevo.gamesdk.bean.PayRecord>> getPayRecords(Map<String, String> params) {
-        return post(ApiConstants.MY_ORDER_PATH, params, com.pelmevo.gamesdk.bean.PayRecord.class);
+    public Observable<BaseResponse<PayRecord>> getPayRecords(Map<String, String> params) {
+        return post(ApiConstants.MY_ORDER_PATH, params, PayRecord.class);
     }
 
     /**
      * Submits how an order is paid (orderid, cost, voucher, platmoney, payid); answers its pay page.
      */
-    public Observable<BaseResponse<com.pelmevo.gamesdk.bean.SignUrl>> submitOrder(Map<String, String> params) {
-        return post(ApiConstants.PAY_PATH, params, com.pelmevo.gamesdk.bean.SignUrl.class);
+    public Observable<BaseResponse<SignUrl>> submitOrder(Map<String, String> params) {
+        return post(ApiConstants.PAY_PATH, params, SignUrl.class);
     }
 
     /**
@@ -318,6 +321,4 @@ public class GameApi {
     public Observable<BaseResponse<User.SuserBean>> addSubAccount(String sname) {
         return post(ApiConstants.ADD_ACCOUNT_PATH, form("sname", sname), User.SuserBean.class);
     }
-
-    // end of GameApi requests
 }

@@ -58,7 +58,7 @@ import com.pelmevo.gamesdk.ui.account.QuickLoginDialog;
 import com.pelmevo.gamesdk.ui.floating.FloatConfig;
 import com.pelmevo.gamesdk.ui.dialog.BaseDialog;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
-import com.pelmevo.gamesdk.ui.widget.loadsir.ApiBuilder;
+import com.pelmevo.gamesdk.ui.widget.loadsir.StateCallbacks;
 import com.pelmevo.gamesdk.ui.widget.loadsir.core.LoadSirManager;
 import com.pelmevo.gamesdk.utils.FileUtils;
 import com.pelmevo.gamesdk.utils.GooglePayManager;
@@ -156,9 +156,9 @@ public class GameSdkManager extends SdkBase implements LifecycleListener, SdkApi
                 return;
             }
             LoadSirManager.beginBuilder()
-                    .addCallback(new ApiBuilder.ErrorCallback())
-                    .addCallback(new ApiBuilder.LoadingCallback())
-                    .setDefaultCallback(ApiBuilder.LoadingCallback.class)
+                    .addCallback(new StateCallbacks.ErrorCallback())
+                    .addCallback(new StateCallbacks.LoadingCallback())
+                    .setDefaultCallback(StateCallbacks.LoadingCallback.class)
                     .commit();
 
             //初始appsflyer

@@ -28,7 +28,7 @@ import com.pelmevo.gamesdk.ui.dialog.base.CommonDialog;
 import com.pelmevo.gamesdk.ui.dialog.base.DialogClickListener;
 import com.pelmevo.gamesdk.ui.widget.MyListView;
 import com.pelmevo.gamesdk.ui.widget.ToastUtils;
-import com.pelmevo.gamesdk.ui.widget.loadsir.ApiBuilder;
+import com.pelmevo.gamesdk.ui.widget.loadsir.StateCallbacks;
 import com.pelmevo.gamesdk.ui.widget.loadsir.callback.listener.OnRetryListener;
 import com.pelmevo.gamesdk.ui.widget.loadsir.core.LoadService;
 import com.pelmevo.gamesdk.ui.widget.loadsir.core.LoadSirManager;
@@ -73,7 +73,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void showError(String desc) {
-        loadService.showCallback(ApiBuilder.ErrorCallback.class);
+        loadService.showCallback(StateCallbacks.ErrorCallback.class);
     }
 
 
@@ -104,7 +104,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
             public void onRetry(View view) {
                 int selfId = ResourceUtils.getViewId(GameSdkManager.getInstance().getActivity(), "trl_loadsir_err_root");
                 if (view.getId() == selfId) {
-                    loadService.showCallback(ApiBuilder.LoadingCallback.class);
+                    loadService.showCallback(StateCallbacks.LoadingCallback.class);
                     presenter.loadPersonCentre();
                 }
 
@@ -208,7 +208,7 @@ public class PersonCentreFragment extends BaseFragment implements View.OnClickLi
                             @Override
                             public void onResult(ActivityResult result) {
                                 if (Activity.RESULT_OK == result.resultCode) {
-                                    loadService.showCallback(ApiBuilder.LoadingCallback.class);
+                                    loadService.showCallback(StateCallbacks.LoadingCallback.class);
                                     presenter.loadPersonCentre();
                                 }
                             }

@@ -5,7 +5,7 @@ import com.pelmevo.gamesdk.ui.widget.loadsir.callback.Callback;
 /**
  * The SDK's two load states. The error layout's root carries the id trl_loadsir_err_root.
  */
-public class ApiBuilder {
+public class StateCallbacks {
 
     public static class ErrorCallback extends Callback {
         @Override
